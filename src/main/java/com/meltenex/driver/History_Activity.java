@@ -62,7 +62,7 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
      * True means another page may be fetched, and the scroll listener loads only while it is true.
      * It starts false, so end-of-list paging begins only after a pull-to-refresh sets it.
      */
-    public boolean is_no_more_data = false;
+    public boolean is_no_more_data = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

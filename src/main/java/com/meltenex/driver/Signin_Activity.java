@@ -87,6 +87,8 @@ public class Signin_Activity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_signin);
         signin_activity = Signin_Activity.this;
         sessionManager = new SessionManager(Signin_Activity.this);
+        inti_views();
+        click_events();
 
         try {
             if (Utility.isConnectingToInternet(Signin_Activity.this)) {
@@ -115,9 +117,6 @@ public class Signin_Activity extends AppCompatActivity implements View.OnClickLi
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = tm.getSimCountryIso().toUpperCase();
 
-
-        inti_views();
-        click_events();
 
 
     }

@@ -1694,7 +1694,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 //Prompt the user once explanation has been shown
-                                ActivityCompat.requestPermissions(getActivity(),
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         MY_PERMISSIONS_REQUEST_LOCATION);
                             }
@@ -1705,7 +1705,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
 
             } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_LOCATION);
             }
@@ -2546,7 +2546,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                     @Override
                     public void OnClick() {
                         mGoogleMap.getUiSettings().setMapToolbarEnabled(true);
-                        boundMapOnCenter(driverMarker, customerMarker);
+                        boundMapOnCenter(driverMarker, fillinfStationMarker);
 
                     }
                 })

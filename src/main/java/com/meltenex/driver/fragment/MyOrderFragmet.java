@@ -55,7 +55,7 @@ public class MyOrderFragmet extends Fragment {
     private OrderHistoryAdapter orderAdapter;
     private ArrayList<RequestDetails> requestDTOs;
     private int page_count = 1;
-    public boolean is_no_more_data = false;
+    public boolean is_no_more_data = true;
     TextView no_order_Text;
     LinearLayout progress_bar;
     @Override
@@ -137,9 +137,9 @@ public class MyOrderFragmet extends Fragment {
                 // Checked only when scrolling stops, so a fetch is not started on every scroll
                 // frame.
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Scroll paging runs only while is_no_more_data is true. It starts false,
-                    // becomes true on refresh, and goes false on an empty page or a non-"1" status
-                    // other than "2".
+                    // Scroll paging runs only while is_no_more_data is true. It starts true,
+                    // becomes true again on refresh, and goes false on an empty page or a non-"1"
+                    // status other than "2".
                     if (orderListView.getLastVisiblePosition() >= count
                             - threshold && is_no_more_data) {
                         getOrderHistory();

@@ -53,7 +53,7 @@ public class NotificationFragment extends Fragment {
     private SessionManager sessionManager;
     private ProgressDialog pDialog;
     private int page_count = 1;
-    public boolean is_no_more_data = false;
+    public boolean is_no_more_data = true;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout progress_bar;
     private TextView no_notification;

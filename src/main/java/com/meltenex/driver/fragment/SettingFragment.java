@@ -222,6 +222,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), Account_Info_Activity.class));
                 break;
 
+            case R.id.country_view:
+                selectCountry();
+                break;
+
             case R.id.feedback_view:
 
                 startActivity(new Intent(getActivity(), Feedback_Activity.class));

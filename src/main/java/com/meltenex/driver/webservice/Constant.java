@@ -14,7 +14,7 @@ import java.util.Date;
 public class Constant {
 
     public static  String CALL_TO_OWNER="000000000";
-    public static final String MAIN_URL="https://driverapi.example/index.php/";
+    public static final String MAIN_URL=System.getProperty("driver.api.url", "https://driverapi.example/index.php/");
     public static final String SHARED_PREF = "water_tank_driver_firebase";
     public static  String LOCAL_DATE_FORMATE="yyyy-MM-dd hh:mm:ss";
     /**

@@ -1,0 +1,34 @@
+package com.meltenex.driver.dto;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The product of a request and its detail lines.
+ */
+public class Product implements Serializable {
+
+    private String product_detail_id;
+    private String product_name;
+    private ArrayList<ProductDetail> productDetails;
+
+    public void setProduct_detail_id(String product_detail_id) {
+        this.product_detail_id = product_detail_id;
+    }
+
+    public String getProduct_name() {
+        return product_name;
+    }
+
+    public void setProduct_name(String product_name) {
+        this.product_name = product_name;
+    }
+
+    public ArrayList<ProductDetail> getProductDetails() {
+        return productDetails;
+    }
+
+    public void setProductDetails(ArrayList<ProductDetail> productDetails) {
+        this.productDetails = productDetails;
+    }
+}
