@@ -1,0 +1,149 @@
+package com.meltenex.driver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.meltenex.driver.webservice.Constant;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+
+import driverapi.DriverApiServer;
+
+/**
+ * Shared set-up of the tests: the API stand-in started once on a loopback port, the app pointed at
+ * it with driver.api.url (before Constant loads), and small steps the jobs share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final DriverApiServer server;
+    private static final AtomicLong mobiles = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    static {
+        try {
+            server = DriverApiServer.start(0, null);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("driver.api.url", server.baseUrl());
+    }
+
+    @Before
+    public void resetShared() {
+        FirebaseDatabase.reset();
+        Constant.progressDialog = null;
+        Lost_Connection_Activity.lost_connection_activity = null;
+    }
+
+    /** Idles the main looper until the condition holds (replies come from Volley's threads). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles until the activity starts the given screen, and returns that Intent. */
+    protected static Intent waitForStarted(Activity activity, Class<?> screen) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    protected static String newMobile() {
+        return String.format("%010d", mobiles.incrementAndGet() % 10000000000L);
+    }
+
+    /** One form POST to the stand-in, as the admin side or another device would send it. */
+    protected static JSONObject api(String endpoint, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0; ) reply.write(b, 0, n);
+            }
+            return new JSONObject(reply.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A registered and verified driver, as sign-up and its OTP leave one. */
+    protected static String verifiedDriver(String password) throws Exception {
+        String mobile = newMobile();
+        api(Constant.USER_REGISTER, "name", "Driver " + mobile, "email_id", mobile + "@mail.test",
+                "mobile_number", mobile, "password", password, "country_code", "965");
+        JSONObject otp = api(Constant.USER_SEND_OTP, "mobile_number", mobile, "country_code", "965");
+        api(Constant.VERIFY_OTP, "otp_id", otp.getString("otp_id"), "mobile_number", mobile,
+                "otp", otp.getString("otp"));
+        return mobile;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** Signs in through the launcher screen and returns the Intent that opens MainActivity. */
+    protected static Intent signIn(String mobile, String password) {
+        Signin_Activity signin = Robolectric.buildActivity(Signin_Activity.class).setup().get();
+        type(signin, R.id.edtMobileNumber, mobile);
+        type(signin, R.id.edtPassword, password);
+        click(signin, R.id.sign_in_action);
+        return waitForStarted(signin, MainActivity.class);
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
