@@ -60,7 +60,7 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
     public static RequestDetails requestDTO;
     /**
      * True means another page may be fetched, and the scroll listener loads only while it is true.
-     * It starts false, so end-of-list paging begins only after a pull-to-refresh sets it.
+     * It starts true, so end-of-list paging works on a first-opened list too.
      */
     public boolean is_no_more_data = true;
 
