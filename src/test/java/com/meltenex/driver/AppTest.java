@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.meltenex.driver.helper.SessionManager;
 import com.meltenex.driver.webservice.Constant;
 
 import org.json.JSONObject;
@@ -25,6 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -141,6 +146,27 @@ public abstract class AppTest {
         type(signin, R.id.edtPassword, password);
         click(signin, R.id.sign_in_action);
         return waitForStarted(signin, MainActivity.class);
+    }
+
+    /** Clicks the dialog's button with exactly this text. */
+    protected static void press(Dialog dialog, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : views) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+                assertTrue(v.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static SessionManager session() {
+        return new SessionManager(RuntimeEnvironment.getApplication());
     }
 
     protected static String string(int id) {

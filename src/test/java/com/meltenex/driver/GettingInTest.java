@@ -2,7 +2,6 @@ package com.meltenex.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,10 +16,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.meltenex.driver.dto.UserDetailsDTO;
 import com.meltenex.driver.helper.SessionManager;
@@ -64,7 +61,7 @@ public class GettingInTest extends AppTest {
         Intent main = signIn(mobile, "secret1");
         ArrayList<UserDetailsDTO> list = (ArrayList<UserDetailsDTO>) main.getSerializableExtra("LIST");
         assertEquals(mobile, list.get(0).getMobile());
-        UserDetailsDTO saved = new SessionManager(RuntimeEnvironment.getApplication()).getParentDetail();
+        UserDetailsDTO saved = session().getParentDetail();
         assertEquals(mobile, saved.getMobile());
         assertNotNull(saved.getSecurity_code());
     }
@@ -140,7 +137,7 @@ public class GettingInTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
 
         click(screen, R.id.txt_send_again);
-        assertTrue(withText(FancyAlertDialog.dialog.getWindow().getDecorView(), string(R.string.yes)).performClick());
+        press(FancyAlertDialog.dialog, string(R.string.yes));
         Field sms = OTP_Enter_Activity.class.getDeclaredField("OTP_NUM"); // the code the SMS brings
         sms.setAccessible(true);
         waitFor(() -> !first.equals(sms.get(screen)));
@@ -275,18 +272,6 @@ public class GettingInTest extends AppTest {
         assertEquals(color(R.color.colorText), ((ColorDrawable) activity.findViewById(underline).getBackground()).getColor());
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static int color(int id) {
         return RuntimeEnvironment.getApplication().getColor(id);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -35,7 +32,6 @@ import com.google.gson.JsonParser;
 import com.meltenex.driver.dto.RequestDetails;
 import com.meltenex.driver.dto.UserDetailsDTO;
 import com.meltenex.driver.fragment.Home_Fragment;
-import com.meltenex.driver.helper.SessionManager;
 import com.meltenex.driver.map.MyLocationBean;
 import com.meltenex.driver.map.UpdateLocationService;
 import com.meltenex.driver.services.LocationNotifyService;
@@ -382,10 +378,6 @@ public class HomeTest extends AppTest {
         FirebaseDatabase.getInstance().getReference().child(path).setValue(JsonParser.parseString(json));
     }
 
-    private static SessionManager session() {
-        return new SessionManager(RuntimeEnvironment.getApplication());
-    }
-
     private JSONObject as(String endpoint, String... keyValues) {
         String[] all = new String[keyValues.length + 4];
         all[0] = "user_id";
@@ -409,22 +401,10 @@ public class HomeTest extends AppTest {
         return ((TextView) view(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Clicks the button with this text on the dialog last shown, once one shows. */
     private static void press(String label) {
         waitFor(() -> FancyAlertDialog.dialog != null && FancyAlertDialog.dialog.isShowing());
-        Dialog dialog = FancyAlertDialog.dialog;
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
-                assertTrue(v.performClick());
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
+        press(FancyAlertDialog.dialog, label);
     }
 }
