@@ -107,6 +107,10 @@ public class RequestDetails implements Serializable {
         this.payment_mode = payment_mode;
     }
 
+    public String getPayment_status() {
+        return payment_status;
+    }
+
     public void setPayment_status(String payment_status) {
         this.payment_status = payment_status;
     }
