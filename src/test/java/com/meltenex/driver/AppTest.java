@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.RemoteMessage;
 import com.meltenex.driver.helper.SessionManager;
+import com.meltenex.driver.services.MyFirebaseMessagingService;
 import com.meltenex.driver.webservice.Constant;
 
 import org.json.JSONObject;
@@ -159,6 +161,22 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /**
+     * Delivers a push message to the app's messaging service, as FCM would, and returns the Intent
+     * that the service started.
+     */
+    protected static Intent deliver(String type, String reqId, String title, String body) {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("driver@fcm.googleapis.com")
+                .addData("NOTIFICATION_TYPE", type).addData("REQ_ID", reqId)
+                .addData("TITLE", title).addData("MSG_BODY", body).build());
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started = next;
+        }
+        return started;
     }
 
     protected static String text(Activity activity, int id) {

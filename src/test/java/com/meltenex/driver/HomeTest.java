@@ -157,6 +157,25 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void requestOfferedWhileHomeIsOpenShowsAfterItsMessage() throws Exception {
+        signInDriver();
+        as(Constant.CHANGE_DRIVER_STATUS, "status", "1");
+        openHome(true);
+        fix(29.37, 47.98);
+        waitFor(() -> "1".equals(session().getParentDetail().getDriver_status()));
+        server.offerRequest(mobile);
+        signedIn = deliver("1", "", "", "");
+        assertEquals(MainActivity.class.getName(), signedIn.getComponent().getClassName());
+        openHome(true);
+        fix(29.37, 47.98);
+        press(string(R.string.ok));
+        assertEquals(View.VISIBLE, view(R.id.btn_accept).getVisibility());
+        RequestDetails offer = session().getRequestDetails();
+        assertTrue(map().markers.stream().anyMatch(m -> at(m.getPosition(),
+                Double.parseDouble(offer.getReq_latitude()), Double.parseDouble(offer.getReq_longitude()))));
+    }
+
+    @Test
     public void arriveAndDeliverFromTheEtaArrow() throws Exception {
         signInDriver();
         String requestId = acceptedRequest();

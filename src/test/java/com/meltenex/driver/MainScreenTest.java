@@ -23,6 +23,7 @@ import com.meltenex.driver.fragment.MyOrderFragmet;
 import com.meltenex.driver.fragment.NotificationFragment;
 import com.meltenex.driver.fragment.SettingFragment;
 import com.meltenex.driver.helper.SessionManager;
+import com.meltenex.driver.services.MyFirebaseMessagingService;
 import com.meltenex.driver.webservice.Constant;
 import com.shashank.sony.fancydialoglib.FancyAlertDialog;
 
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 
 public class MainScreenTest extends AppTest {
@@ -139,24 +142,30 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void notificationTypeFiveOpensTheOrderAndSixTheNotifications() throws Exception {
+    public void pushedTypeFiveOpensTheOrderAndSixTheNotifications() throws Exception {
         String mobile = verifiedDriver("secret1");
-        Intent intent = signIn(mobile, "secret1");
+        signIn(mobile, "secret1");
         SessionManager session = session();
         api(Constant.CHANGE_DRIVER_STATUS, "user_id", session.getParentDetail().getUser_id(),
                 "security_code", session.getParentDetail().getSecurity_code(), "status", "1");
         String requestId = server.offerRequest(mobile);
-        intent.putExtra("NOTIFICATION_TYPE", "5").putExtra("REQ_ID", requestId)
-                .putExtra("TITLE", "Order").putExtra("MSG_BODY", "Your order was cancelled");
+        Intent intent = deliver("5", requestId, "Order", "Your order was cancelled");
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity main = start(intent);
+        ArrayList<View> body = new ArrayList<>();
+        notice.getWindow().getDecorView().findViewsWithText(body, "Your order was cancelled", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, body.size());
         press(notice, string(R.string.Okay));
         RequestDetails details = (RequestDetails) waitForStarted(main, Order_Details_Activity.class).getSerializableExtra("request");
         assertEquals(String.valueOf(1000 + Integer.parseInt(requestId)), details.getOrder_id());
 
-        intent.putExtra("NOTIFICATION_TYPE", "6");
-        main = start(intent);
+        main = start(deliver("6", "", "", "New notice"));
         press(notice, string(R.string.Okay));
         assertTrue(shown(main) instanceof NotificationFragment);
+
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
+        assertEquals("token-1", RuntimeEnvironment.getApplication()
+                .getSharedPreferences(Constant.SHARED_PREF, Context.MODE_PRIVATE).getString("regId", ""));
     }
 
     @Test
