@@ -303,9 +303,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     }
 
     /**
-     * This is a field, not a local. When cases 1 to 4 find no connection, or the position is out
-     * of range, it still holds the last fragment chosen, and the commit block below runs with that
-     * same instance.
+     * This is a field, not a local. displayView clears it first, so when cases 1 to 4 find no
+     * connection, or the position is out of range, it stays null and nothing is committed.
      */
     Fragment fragment = null;
 
@@ -313,7 +312,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
         // Position 0 is Home, 1 Orders, 2 Notifications, 3 Settings and 4 About; any other value
         // changes nothing here. Cases 1 to 4 need a connection. Without one they open
-        // Lost_Connection_Activity and leave the headers as they were.
+        // Lost_Connection_Activity and leave the headers and the back stack as they were.
+        fragment = null;
         switch (position) {
             case 0:
                 fragment = new Home_Fragment();

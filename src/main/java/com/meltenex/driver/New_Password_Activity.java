@@ -228,7 +228,7 @@ public class New_Password_Activity extends AppCompatActivity implements View.OnC
                         status = jsonObject.getString("status");
                     }
                     if (status.equals("1")) {
-                        if (btn_save.getText().toString().trim().equalsIgnoreCase("Save")) {
+                        if (btn_save.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.save))) {
                             Intent in = new Intent(New_Password_Activity.this, Account_Info_Activity.class);
                             startActivity(in);
                             if (Forgot_Password_Activity.forgot_password_activity != null) {

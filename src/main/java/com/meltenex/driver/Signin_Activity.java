@@ -676,7 +676,7 @@ public class Signin_Activity extends AppCompatActivity implements View.OnClickLi
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile_number", strPhoneNumber);
-                params.put("country_code", vPhone_Code);
+                params.put("country_code", sessionManager.getSimCountryCode().get("CALLING_COUNTRY_NAME"));
                 params.put("language", sessionManager.isLanguage());
                 return params;
             }

@@ -189,10 +189,10 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
         edt_email.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() >= 1) {
-                    if (strEmail.contains("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
-                        v_email.setBackgroundColor(getResources().getColor(R.color.colorText));
-                    } else {
+                    if (s.toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
                         v_email.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                    } else {
+                        v_email.setBackgroundColor(getResources().getColor(R.color.colorText));
                         edt_email.requestFocus();
                     }
                 } else {

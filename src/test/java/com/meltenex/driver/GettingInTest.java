@@ -86,13 +86,11 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = Place.class)
-    public void unverifiedSignInGoesThroughOtp() throws Exception {
-        String mobile = newMobile().substring(2);
+    public void unverifiedSignInWithLocationOffGoesThroughOtp() throws Exception {
+        String mobile = newMobile();
         api(Constant.USER_REGISTER, "name", "New " + mobile, "email_id", mobile + "@mail.test",
-                "mobile_number", mobile, "password", "secret1", "country_code", "965");
-        Signin_Activity signin = startIn(Signin_Activity.class, "KW", "Al Asimah", "Kuwait City");
-        waitFor(() -> "965".equals(new SessionManager(signin).getCountry_state_city().get("phone_code")));
+                "mobile_number", mobile, "password", "secret1", "country_code", "91");
+        Signin_Activity signin = Robolectric.buildActivity(Signin_Activity.class).setup().get();
         type(signin, R.id.edtMobileNumber, mobile);
         type(signin, R.id.edtPassword, "secret1");
         click(signin, R.id.sign_in_action);
@@ -113,7 +111,10 @@ public class GettingInTest extends AppTest {
         String mobile = newMobile().substring(2);
         type(signup, R.id.edt_full_name, "Sami " + mobile);
         type(signup, R.id.edt_phone, mobile);
+        type(signup, R.id.edt_email, "sami" + mobile);
+        assertEquals(color(R.color.colorText), underline(signup, R.id.v_email));
         type(signup, R.id.edt_email, "sami" + mobile + "@mail.test");
+        assertEquals(color(R.color.colorAccent), underline(signup, R.id.v_email));
         type(signup, R.id.edt_password, "secret1");
         click(signup, R.id.sign_up_action);
         OTP_Enter_Activity otp = enterOtp(waitForStarted(signup, OTP_Enter_Activity.class));
@@ -150,13 +151,7 @@ public class GettingInTest extends AppTest {
         String mobile = verifiedDriver("secret1");
         Signin_Activity signin = Robolectric.buildActivity(Signin_Activity.class).setup().get();
         click(signin, R.id.txt_forgot_password);
-        OTP_Enter_Activity otp = enterOtp(forgotPasswordOtp(waitForStarted(signin, Forgot_Password_Activity.class), mobile));
-        New_Password_Activity reset = Robolectric.buildActivity(New_Password_Activity.class,
-                waitForStarted(otp, New_Password_Activity.class)).setup().get();
-        type(reset, R.id.edt_new_password, "fresh12");
-        type(reset, R.id.edt_retype_password, "fresh12");
-        click(reset, R.id.btn_save);
-        waitForStarted(reset, Signin_Activity.class);
+        waitForStarted(newPassword(waitForStarted(signin, Forgot_Password_Activity.class), mobile, "fresh12"), Signin_Activity.class);
         assertNotNull(signIn(mobile, "fresh12"));
     }
 
@@ -176,7 +171,9 @@ public class GettingInTest extends AppTest {
 
         Reset_Password_Activity again = Robolectric.buildActivity(Reset_Password_Activity.class, resetIntent).setup().get();
         click(again, R.id.tv_forgot_password);
-        assertEquals("come", waitForStarted(again, Forgot_Password_Activity.class).getStringExtra("comeFromacc"));
+        session().language("1");
+        waitForStarted(newPassword(waitForStarted(again, Forgot_Password_Activity.class), mobile, "secret3"), Account_Info_Activity.class);
+        assertEquals("1", api(Constant.USER_LOGIN, "user", mobile, "password", "secret3").getString("status"));
     }
 
     @Test
@@ -258,6 +255,17 @@ public class GettingInTest extends AppTest {
         return waitForStarted(screen, OTP_Enter_Activity.class);
     }
 
+    /** From the forgot-password screen through its OTP to the new-password screen, which saves the password. */
+    private static New_Password_Activity newPassword(Intent forgot, String mobile, String password) {
+        OTP_Enter_Activity otp = enterOtp(forgotPasswordOtp(forgot, mobile));
+        New_Password_Activity reset = Robolectric.buildActivity(New_Password_Activity.class,
+                waitForStarted(otp, New_Password_Activity.class)).setup().get();
+        type(reset, R.id.edt_new_password, password);
+        type(reset, R.id.edt_retype_password, password);
+        click(reset, R.id.btn_save);
+        return reset;
+    }
+
     /** Opens the OTP screen and types the code the server sent. */
     private static OTP_Enter_Activity enterOtp(Intent intent) {
         OTP_Enter_Activity screen = Robolectric.buildActivity(OTP_Enter_Activity.class, intent).setup().get();
@@ -269,7 +277,11 @@ public class GettingInTest extends AppTest {
     private static void sendsNothing(Activity activity, int button, int underline) {
         click(activity, button);
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
-        assertEquals(color(R.color.colorText), ((ColorDrawable) activity.findViewById(underline).getBackground()).getColor());
+        assertEquals(color(R.color.colorText), underline(activity, underline));
+    }
+
+    private static int underline(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
 

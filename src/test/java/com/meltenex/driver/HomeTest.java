@@ -42,12 +42,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HomeTest extends AppTest {
     private static final String PW = "secret1";
@@ -65,7 +66,7 @@ public class HomeTest extends AppTest {
         assertEquals(string(R.string.offline), MainActivity.status_name.getText().toString());
         fix(29.37, 47.98);
         waitFor(() -> "1".equals(session().getParentDetail().getDriver_status()));
-        assertEquals("0:00 am - 11:59 pm", text(R.id.tv_time));
+        assertEquals("12:00 am - 11:59 pm", text(R.id.tv_time));
         assertEquals("Sunday - Saturday", text(R.id.tv_days));
         assertAvailability(R.string.Available, true, true);
     }
@@ -109,9 +110,17 @@ public class HomeTest extends AppTest {
     @Test
     public void publishLocationToDatabaseAndServer() throws Exception {
         signInDriver();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        UpdateLocationService updater = Robolectric.buildService(UpdateLocationService.class).create().get();
-        fix(updater, 29.31, 48.02);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        openHome(true);
+        Map<Class<?>, Intent> started = startedServices(LocationNotifyService.class, UpdateLocationService.class);
+        LocationNotifyService notifier = Robolectric.buildService(LocationNotifyService.class, started.get(LocationNotifyService.class)).create().get();
+        Thread.sleep(500); // before any fix nothing is sent
+        assertEquals("", serverLongitude());
+        fix(notifier, 29.32, 48.03);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> "48.03".equals(serverLongitude()));
+
+        UpdateLocationService updater = Robolectric.buildService(UpdateLocationService.class, started.get(UpdateLocationService.class)).create().get();
         final MyLocationBean[] stored = new MyLocationBean[1];
         FirebaseDatabase.getInstance().getReference().child("last_location_new/" + me.getUser_id())
                 .addValueEventListener(new ValueEventListener() {
@@ -122,13 +131,14 @@ public class HomeTest extends AppTest {
                     public void onCancelled(DatabaseError e) {
                     }
                 });
+        fix(updater, 29.31, 48.02);
         waitFor(() -> stored[0] != null);
         assertEquals(48.02, stored[0].getLongitude(), 1e-9);
-
-        ServiceController<LocationNotifyService> notifier = Robolectric.buildService(LocationNotifyService.class);
-        fix(notifier.get(), 29.32, 48.03);
-        notifier.create();
-        waitFor(() -> "48.03".equals(as(Constant.NOTI_EMAIL_ACCOUNT_SETTING).getJSONObject("user").getString("longitude")));
+        session().logOut();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        fix(updater, 29.33, 48.04); // signed out: nothing is published
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(48.02, stored[0].getLongitude(), 1e-9);
     }
 
     @Test
@@ -264,8 +274,12 @@ public class HomeTest extends AppTest {
     @Test
     public void availabilityTableAndClosedInfo() throws Exception {
         signInDriver();
+        UserDetailsDTO saved = session().getParentDetail();
+        saved.setTime_from("12:30:00");
+        session().setUserDetail(saved);
         // driver_status, app_status, current_status_code -> label, toggle shown, toggle checked
         assertAvailabilityFor("5", "2", "1", R.string.offline, true, false);
+        assertEquals("12:30 pm - 11:59 pm", text(R.id.tv_time));
         assertAvailabilityFor("1", "2", "1", R.string.Available, true, true);
         assertAvailabilityFor("5", "1", "1", R.string.busy, false, false);
         assertAvailabilityFor("1", "3", "1", R.string.offline, false, false);
@@ -405,6 +419,22 @@ public class HomeTest extends AppTest {
         all[3] = me.getSecurity_code();
         System.arraycopy(keyValues, 0, all, 4, keyValues.length);
         return api(endpoint, all);
+    }
+
+    private String serverLongitude() throws Exception {
+        return as(Constant.NOTI_EMAIL_ACCOUNT_SETTING).getJSONObject("user").getString("longitude");
+    }
+
+    /** The Intents that started these services since the queue was last emptied; each must be there. */
+    private static Map<Class<?>, Intent> startedServices(Class<?>... services) {
+        Map<Class<?>, Intent> found = new HashMap<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            for (Class<?> service : services) {
+                if (next.getComponent().getClassName().equals(service.getName())) found.put(service, next);
+            }
+        }
+        assertEquals(services.length, found.size());
+        return found;
     }
 
     private String serverStatus() throws Exception {

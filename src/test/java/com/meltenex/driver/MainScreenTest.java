@@ -92,9 +92,11 @@ public class MainScreenTest extends AppTest {
         }
         while (shadowOf(main).getNextStartedActivity() != null) ;
         offline();
-        click(main, R.id.drawer_settings); // opens it at once, before any fragment change runs
+        click(main, R.id.drawer_settings);
         assertEquals(Lost_Connection_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(shown(main) instanceof SettingFragment);
+        assertTrue(shown(main) instanceof AboutFragment);
+        assertEquals(string(R.string.about), ((TextView) main.findViewById(R.id.tv_hader_order)).getText().toString());
+        assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
         click(main, R.id.drawer_home);
         assertTrue(shown(main) instanceof Home_Fragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tool_header).getVisibility());
@@ -113,6 +115,9 @@ public class MainScreenTest extends AppTest {
         main.onBackPressed();
         assertTrue(shown(main) instanceof Home_Fragment);
         assertFalse(main.isFinishing());
+        offline();
+        click(main, R.id.drawer_orders);
+        assertTrue(shown(main) instanceof Home_Fragment);
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

@@ -137,9 +137,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
      */
     DateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
     /**
-     * K is the hour within AM/PM from 0 to 11, and aa is the AM/PM marker, as in 1:05 PM.
+     * h is the hour within AM/PM from 1 to 12, and aa is the AM/PM marker, as in 1:05 PM.
      */
-    DateFormat outputFormat = new SimpleDateFormat("K:mm aa");
+    DateFormat outputFormat = new SimpleDateFormat("h:mm aa");
     ArrayList<ServiceAreaBean> serviceAreaBeanArrayList = new ArrayList<>();
     /**
      * Polygons drawn for service areas, kept so the next update can remove them.
@@ -1059,8 +1059,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
 
                                         // The session keeps the raw "HH:mm:ss" strings; only these
                                         // fields are reformatted. Example: "13:05:00" becomes
-                                        // "1:05 PM" and then "1:05 pm". K counts hours 0 to 11, so
-                                        // "12:30:00" shows as "0:30 PM". An empty or malformed
+                                        // "1:05 PM" and then "1:05 pm", and "12:30:00" shows as
+                                        // "12:30 PM". An empty or malformed
                                         // time throws ParseException, which the outer catch takes,
                                         // skipping all driver_status handling below.
                                         vTime_from = outputFormat.format(inputFormat.parse(vTime_from));

@@ -59,9 +59,12 @@ public class UpdateLocationService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        // After sign-out the session has no user id, and nothing is published.
         String userId = new SessionManager(this).getParentDetail().getUser_id();
-        FirebaseDatabase.getInstance().getReference().child("last_location_new").child(userId)
-                .setValue(new MyLocationBean(location.getLatitude(), location.getLongitude()));
+        if (userId != null) {
+            FirebaseDatabase.getInstance().getReference().child("last_location_new").child(userId)
+                    .setValue(new MyLocationBean(location.getLatitude(), location.getLongitude()));
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * While it runs, sends the signed-in driver's position to the server every UPDATE_INTERVAL ms,
- * the first time as soon as it starts.
+ * the first time as soon as it starts, once the location providers have a fix.
  */
 public class LocationNotifyService extends Service {
 
@@ -30,7 +30,7 @@ public class LocationNotifyService extends Service {
         @Override
         public void run() {
             GPSTracker gpsTracker = new GPSTracker(LocationNotifyService.this);
-            if (gpsTracker.canGetLocation()) {
+            if (gpsTracker.getLocation() != null) {
                 updateDriverLocation(gpsTracker.getLatitude(), gpsTracker.getLongitude());
             }
             handler.postDelayed(this, UPDATE_INTERVAL);

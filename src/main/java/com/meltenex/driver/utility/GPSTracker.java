@@ -16,6 +16,7 @@ public class GPSTracker {
 
     private final Context mContext;
     private boolean canGetLocation = false;
+    private Location location;
     private double latitude;
     private double longitude;
 
@@ -29,7 +30,6 @@ public class GPSTracker {
         }
         canGetLocation = true;
         try {
-            Location location = null;
             if (isNetworkEnabled) {
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
@@ -53,6 +53,13 @@ public class GPSTracker {
      */
     public boolean canGetLocation() {
         return canGetLocation;
+    }
+
+    /**
+     * The fix read when the tracker was made, or null when the providers had none yet.
+     */
+    public Location getLocation() {
+        return location;
     }
 
     public double getLatitude() {

@@ -16,7 +16,7 @@ public class Constant {
     public static  String CALL_TO_OWNER="000000000";
     public static final String MAIN_URL=System.getProperty("driver.api.url", "https://driverapi.example/index.php/");
     public static final String SHARED_PREF = "water_tank_driver_firebase";
-    public static  String LOCAL_DATE_FORMATE="yyyy-MM-dd hh:mm:ss";
+    public static  String LOCAL_DATE_FORMATE="yyyy-MM-dd HH:mm:ss";
     /**
      * Plain concatenation: MAIN_URL ends with '/', so method must not start with one. For example,
      * getMethodUrl(USER_LOGIN) yields MAIN_URL followed by "User/userLoginOne".
