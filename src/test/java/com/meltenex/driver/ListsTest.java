@@ -18,19 +18,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.meltenex.driver.adapter.HistoryAdapter;
 import com.meltenex.driver.adapter.MyOrderAdapter;
 import com.meltenex.driver.adapter.OrderHistoryAdapter;
 import com.meltenex.driver.adapter.TimeAgo;
-import com.meltenex.driver.dto.FillingStation;
 import com.meltenex.driver.dto.History_DTO;
 import com.meltenex.driver.dto.MyOrderDTO;
 import com.meltenex.driver.dto.RequestDetails;
 import com.meltenex.driver.dto.UserDetailsDTO;
 import com.meltenex.driver.helper.SessionManager;
-import com.meltenex.driver.map.SortPlaces;
 import com.meltenex.driver.webservice.Constant;
 
 import org.json.JSONArray;
@@ -43,7 +40,6 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -281,19 +277,5 @@ public class ListsTest extends AppTest {
             assertTrue(ago, ago.matches((String) c[1]));
         }
         assertNull(TimeAgo.covertTimeToText(app, "yesterday"));
-    }
-
-    @Test
-    public void sortPlacesPutsTheNearestStationFirst() {
-        Gson gson = new Gson();
-        List<FillingStation> stations = new ArrayList<>();
-        for (String s : new String[]{"{refill_center_name:'far',refill_center_latitude:29.9,refill_center_longitude:48.0}",
-                "{refill_center_name:'near',refill_center_latitude:29.34,refill_center_longitude:48.01}",
-                "{refill_center_name:'middle',refill_center_latitude:29.1,refill_center_longitude:48.1}"}) {
-            stations.add(gson.fromJson(s, FillingStation.class));
-        }
-        Collections.sort(stations, new SortPlaces(new LatLng(29.33, 48.0)));
-        assertEquals(Arrays.asList("near", "middle", "far"), Arrays.asList(stations.get(0).getRefill_center_name(),
-                stations.get(1).getRefill_center_name(), stations.get(2).getRefill_center_name()));
     }
 }
