@@ -17,8 +17,6 @@ public class GPSTracker {
     private final Context mContext;
     private boolean canGetLocation = false;
     private Location location;
-    private double latitude;
-    private double longitude;
 
     public GPSTracker(Context context) {
         mContext = context;
@@ -39,10 +37,6 @@ public class GPSTracker {
                     location = gps;
                 }
             }
-            if (location != null) {
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
-            }
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -62,12 +56,15 @@ public class GPSTracker {
         return location;
     }
 
+    /**
+     * The fix's latitude, or 0 without a fix; likewise getLongitude.
+     */
     public double getLatitude() {
-        return latitude;
+        return location == null ? 0 : location.getLatitude();
     }
 
     public double getLongitude() {
-        return longitude;
+        return location == null ? 0 : location.getLongitude();
     }
 
     /**
