@@ -136,6 +136,16 @@ public class DriverApiServer {
         return q.get("request_id").getAsString();
     }
 
+    /** The code of the last OTP sent to this mobile, as the SMS brings it to the driver's phone; null when none. */
+    public synchronized String sentOtp(String mobile) {
+        String otp = null;
+        for (int id = 1; id < nextOtpId; id++) {
+            String[] o = otps.get(String.valueOf(id));
+            if (o != null && o[0].equals(mobile)) otp = o[1];
+        }
+        return otp;
+    }
+
     /** An administrator (de)activates a driver; calls of an inactive driver answer status "3". */
     public synchronized void setActive(String mobile, boolean active) {
         byMobile(mobile).is_active = active ? "1" : "0";
@@ -277,9 +287,9 @@ public class DriverApiServer {
         if (blank(mobile)) return result("0", "Please enter your mobile number");
         String id = String.valueOf(nextOtpId++), otp = String.format("%04d", random.nextInt(10000));
         otps.put(id, new String[]{mobile, otp});
+        System.out.println("SMS to " + mobile + ": " + otp);
         JsonObject r = result("1", "An OTP was sent to " + mobile);
         r.addProperty("otp_id", id);
-        r.addProperty("otp", otp);
         return r;
     }
 

@@ -49,7 +49,7 @@ public class Forgot_Password_Activity extends AppCompatActivity {
     private SessionManager sessionManager;
 
     private String comefromAcc = "", comefromsign = "";
-    private String OTP_ID = "", OTP_SERVER = "";
+    private String OTP_ID = "";
     private String strPhoneNumber = "";
 
     private String vCountry = "";
@@ -220,7 +220,6 @@ public class Forgot_Password_Activity extends AppCompatActivity {
             intent.putExtra("comefromsign", comefromsign);
             intent.putExtra("mobile_number", strPhoneNumber);
             intent.putExtra("OTP_ID", OTP_ID);
-            intent.putExtra("OTP", OTP_SERVER);
             startActivity(intent);
 
         } else if (vCountry_Change) {
@@ -257,7 +256,6 @@ public class Forgot_Password_Activity extends AppCompatActivity {
                     if (status.equals("1")) {
 
                         OTP_ID = jsonObject.getString("otp_id");
-                        OTP_SERVER = jsonObject.getString("otp");
                         is_submit = true;
                         Intent intent = new Intent(Forgot_Password_Activity.this, OTP_Enter_Activity.class);
                         intent.putExtra("comeFroAcc", comefromAcc);
@@ -265,7 +263,6 @@ public class Forgot_Password_Activity extends AppCompatActivity {
                         intent.putExtra("comefromsign", comefromsign);
                         intent.putExtra("mobile_number", strPhoneNumber);
                         intent.putExtra("OTP_ID", OTP_ID);
-                        intent.putExtra("OTP", OTP_SERVER);
                         startActivity(intent);
 
                     } else if (status.equals("2")) {
@@ -378,12 +375,10 @@ public class Forgot_Password_Activity extends AppCompatActivity {
                     if (status.equals("1")) {
 
                         OTP_ID = jsonObject.getString("otp_id");
-                        OTP_SERVER = jsonObject.getString("otp");
 
                         Intent intent = new Intent(Forgot_Password_Activity.this, OTP_Enter_Activity.class);
                         intent.putExtra("mobile_number", strPhoneNumber);
                         intent.putExtra("OTP_ID", OTP_ID);
-                        intent.putExtra("OTP", OTP_SERVER);
                         intent.putExtra("ComeFromChangeMobileNum", true);
                         intent.putExtra("COuntry_Code", vCountry);
                         startActivity(intent);

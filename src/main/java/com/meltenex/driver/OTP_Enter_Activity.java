@@ -45,7 +45,6 @@ public class OTP_Enter_Activity extends AppCompatActivity implements View.OnClic
     private TextView txt_otp;
     private String Mobile_Signup = "";
     private String OTP_ID_SIGNUP = "";
-    private String OTP_NUM = "";
     private String sFULL_NAME = "";
     private String sEMAIL = "";
     private String sPASSWORD = "";
@@ -87,7 +86,6 @@ public class OTP_Enter_Activity extends AppCompatActivity implements View.OnClic
                 sFULL_NAME = getIntent().getStringExtra("name_signup");
                 sEMAIL = getIntent().getStringExtra("email_signup");
                 sPASSWORD = getIntent().getStringExtra("pass_signup");
-                OTP_NUM = getIntent().getStringExtra("OTP");
                 vCountry_code = getIntent().getStringExtra("COuntry_Code");
                 vCome_Signin_OTP = getIntent().getBooleanExtra("comefromSignin", false);
                 ComeFromChangeMobileNum = getIntent().getBooleanExtra("ComeFromChangeMobileNum", false);
@@ -137,11 +135,7 @@ public class OTP_Enter_Activity extends AppCompatActivity implements View.OnClic
     @Override
     public void onOtpCompleted(String otp) {
         EDT_OTP = otpView.getText().toString().trim();
-        if (EDT_OTP.equals(OTP_NUM)) {
-            verifyOTPAPI();
-        } else {
-             otpView.setLineColor(getResources().getColor(R.color.colorText));
-        }
+        verifyOTPAPI();
     }
 
     @Override
@@ -213,7 +207,6 @@ public class OTP_Enter_Activity extends AppCompatActivity implements View.OnClic
                             String status = object.getString("status");
                             if (status.equals("1")) {
                                 OTP_ID_SIGNUP = object.getString("otp_id");
-                                OTP_NUM = object.getString("otp");
                             } else if (status.equals("0")) {
                                 Toast.makeText(OTP_Enter_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
                             } else {
@@ -300,6 +293,7 @@ public class OTP_Enter_Activity extends AppCompatActivity implements View.OnClic
                                     UPDATE_PROFILE_API();
                                 }
                             } else if (status.equals("0")) {
+                                otpView.setLineColor(getResources().getColor(R.color.colorText));
                                 Toast.makeText(OTP_Enter_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(OTP_Enter_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
@@ -434,7 +428,6 @@ public class OTP_Enter_Activity extends AppCompatActivity implements View.OnClic
                 params.put("country_code", vCountry_code);
                 params.put("mobile", Mobile_Signup);
                 params.put("email_id", sessionManager.getParentDetail().getEmail_id());
-                params.put("country_code", sessionManager.getSimCountryCode().get("CALLING_COUNTRY_NAME"));
                 params.put("user_type", "1");
                 return params;
             }

@@ -622,14 +622,12 @@ public class Signin_Activity extends AppCompatActivity implements View.OnClickLi
                             String status = obj.getString("status");
                             if (status.equalsIgnoreCase("1")) {
                                 String OTP_ID = obj.getString("otp_id");
-                                String OTP = obj.getString("otp");
 
                                 Intent intent = new Intent(Signin_Activity.this, OTP_Enter_Activity.class);
                                 intent.putExtra("comefromSignin", true);
 
                                 intent.putExtra("mobile_number", strPhoneNumber);
                                 intent.putExtra("OTP_ID", OTP_ID);
-                                intent.putExtra("OTP", OTP);
                                 startActivity(intent);
                                 finish();
 

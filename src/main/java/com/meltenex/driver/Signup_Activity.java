@@ -54,8 +54,8 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
     private LinearLayout progress_bar;
     private TextView sign_up_header, txt_terms, txt_dont_have_account;
     private SessionManager sessionManager;
-    private String strFullName = "", strEmail = "", strPhoneNumber = "", strPassword = "", OTP_ID = "", OTP_SERVER = "";
-    private int mobileNumberCount = 10;
+    private String strFullName = "", strEmail = "", strPhoneNumber = "", strPassword = "", OTP_ID = "";
+    private int mobileNumberCount = 8;
     private ArrayList<UserDetailsDTO> userDetailsDTOs;
     private UserDetailsDTO userDetailsDTO;
     private View v_name, v_mob, v_email, v_pass;
@@ -189,7 +189,7 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
         edt_email.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() >= 1) {
-                    if (s.toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    if (s.toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                         v_email.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     } else {
                         v_email.setBackgroundColor(getResources().getColor(R.color.colorText));
@@ -293,7 +293,7 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
             edt_phone.requestFocus();
         } else if (strEmail.isEmpty()) {
             v_email.setBackgroundColor(getResources().getColor(R.color.colorText));
-        } else if (!strEmail.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+        } else if (!strEmail.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
             v_email.setBackgroundColor(getResources().getColor(R.color.colorText));
         } else if (strPassword.length() == 0) {
             v_pass.setBackgroundColor(getResources().getColor(R.color.colorText));
@@ -404,7 +404,6 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
                     if (status.equalsIgnoreCase("1")) {
                         userDetailsDTO = new UserDetailsDTO();
                         OTP_ID = jobj.getString("otp_id");
-                        OTP_SERVER = jobj.getString("otp");
                         Intent intent = new Intent(Signup_Activity.this, OTP_Enter_Activity.class);
                         intent.putExtra("comefromSignup",true);
                         intent.putExtra("come_form", "Signup");
@@ -413,7 +412,6 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
                         intent.putExtra("pass_signup", strPassword);
                         intent.putExtra("mobile_number", strPhoneNumber);
                         intent.putExtra("OTP_ID", OTP_ID);
-                        intent.putExtra("OTP", OTP_SERVER);
                         startActivity(intent);
                     } else if (status.equals("0")) {
                         Toast.makeText(Signup_Activity.this, "" + user, Toast.LENGTH_SHORT).show();

@@ -128,7 +128,7 @@ public abstract class AppTest {
                 "mobile_number", mobile, "password", password, "country_code", "965");
         JSONObject otp = api(Constant.USER_SEND_OTP, "mobile_number", mobile, "country_code", "965");
         api(Constant.VERIFY_OTP, "otp_id", otp.getString("otp_id"), "mobile_number", mobile,
-                "otp", otp.getString("otp"));
+                "otp", server.sentOtp(mobile));
         return mobile;
     }
 

@@ -1,6 +1,7 @@
 package com.meltenex.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,7 +113,7 @@ public class GettingInTest extends AppTest {
         type(signup, R.id.edt_phone, mobile);
         type(signup, R.id.edt_email, "sami" + mobile);
         assertEquals(color(R.color.colorText), underline(signup, R.id.v_email));
-        type(signup, R.id.edt_email, "sami" + mobile + "@mail.test");
+        type(signup, R.id.edt_email, "sami" + mobile + "@Mail.Example.test");
         assertEquals(color(R.color.colorAccent), underline(signup, R.id.v_email));
         type(signup, R.id.edt_password, "secret1");
         click(signup, R.id.sign_up_action);
@@ -132,17 +132,17 @@ public class GettingInTest extends AppTest {
         OTP_Enter_Activity screen = Robolectric.buildActivity(OTP_Enter_Activity.class,
                 forgotPasswordOtp(new Intent(), mobile)).setup().get();
         EditText otp = screen.findViewById(R.id.edt_otp);
-        String first = screen.getIntent().getStringExtra("OTP");
+        String first = server.sentOtp(mobile); // the code the SMS brings; the screen gets none
+        assertFalse(screen.getIntent().hasExtra("OTP"));
         otp.setText(first.equals("0000") ? "1111" : "0000");
+        waitFor(() -> View.GONE == screen.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(color(R.color.colorText), ViewCompat.getBackgroundTintList(otp).getDefaultColor());
-        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
 
         click(screen, R.id.txt_send_again);
         press(FancyAlertDialog.dialog, string(R.string.yes));
-        Field sms = OTP_Enter_Activity.class.getDeclaredField("OTP_NUM"); // the code the SMS brings
-        sms.setAccessible(true);
-        waitFor(() -> !first.equals(sms.get(screen)));
-        otp.setText((String) sms.get(screen));
+        waitFor(() -> View.GONE == screen.findViewById(R.id.progress_bar).getVisibility());
+        otp.setText(server.sentOtp(mobile));
         waitForStarted(screen, New_Password_Activity.class);
     }
 
@@ -214,6 +214,12 @@ public class GettingInTest extends AppTest {
             type(signup, R.id.edt_password, cases[i][3]);
             sendsNothing(signup, R.id.sign_up_action, underlines[i]);
         }
+        String mobile = newMobile().substring(2); // location off: the default country's 8 digits
+        type(signup, R.id.edt_phone, mobile);
+        type(signup, R.id.edt_email, "sami" + mobile + "@mail.test");
+        type(signup, R.id.edt_password, "secret1");
+        click(signup, R.id.sign_up_action);
+        waitForStarted(signup, OTP_Enter_Activity.class);
     }
 
     @Test
@@ -269,7 +275,7 @@ public class GettingInTest extends AppTest {
     /** Opens the OTP screen and types the code the server sent. */
     private static OTP_Enter_Activity enterOtp(Intent intent) {
         OTP_Enter_Activity screen = Robolectric.buildActivity(OTP_Enter_Activity.class, intent).setup().get();
-        type(screen, R.id.edt_otp, intent.getStringExtra("OTP"));
+        type(screen, R.id.edt_otp, server.sentOtp(intent.getStringExtra("mobile_number")));
         return screen;
     }
 

@@ -220,7 +220,8 @@ public class SettingsTest extends AppTest {
         click(forgot, R.id.btn_otp);
         Intent otpIntent = waitForStarted(forgot, OTP_Enter_Activity.class);
         OTP_Enter_Activity otp = open(OTP_Enter_Activity.class, otpIntent);
-        type(otp, R.id.edt_otp, otpIntent.getStringExtra("OTP"));
+        assertFalse(otpIntent.hasExtra("OTP"));
+        type(otp, R.id.edt_otp, server.sentOtp(newMobile));
         waitFor(otp::isFinishing);
         assertTrue(forgot.isFinishing());
         assertEquals(newMobile, session().getParentDetail().getMobile());
