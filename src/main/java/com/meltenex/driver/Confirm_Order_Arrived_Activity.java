@@ -145,14 +145,14 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
             e.printStackTrace();
         }
         // The cast requires tv_refill to sit in a RelativeLayout. Language "1" pins it to the
-        // parent's right edge, and "0" adds ALIGN_LEFT. Any other value leaves its layout alone.
+        // parent's right edge, and "0" to its left edge. Any other value leaves its layout alone.
         if (sessionManager.isLanguage().equals("1")){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_refill.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             tv_refill.setLayoutParams(params);
         }else if (sessionManager.isLanguage().equals("0")){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_refill.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_LEFT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             tv_refill.setLayoutParams(params);
 
         }
@@ -205,9 +205,9 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
             case 99: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(Confirm_Order_Arrived_Activity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        // An empty mobile number skips the call. Otherwise the number is trimmed
-                        // before the tel: URI is built.
-                        if (!order_detail_dto.getMobile().isEmpty()) {
+                        // Details not yet loaded, or an empty mobile number, skip the call.
+                        // Otherwise the number is trimmed before the tel: URI is built.
+                        if (order_detail_dto != null && !order_detail_dto.getMobile().isEmpty()) {
                             String s = "tel:" + order_detail_dto.getMobile().trim();
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse(s));
@@ -285,7 +285,7 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
                 // call starts directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(Confirm_Order_Arrived_Activity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        if (!order_detail_dto.getMobile().isEmpty()) {
+                        if (order_detail_dto != null && !order_detail_dto.getMobile().isEmpty()) {
                             String s = "tel:" + order_detail_dto.getMobile().trim();
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse(s));
@@ -295,7 +295,7 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
                         ActivityCompat.requestPermissions(Confirm_Order_Arrived_Activity.this, new String[]{Manifest.permission.CALL_PHONE}, 99);
                     }
                 } else {
-                    if (!order_detail_dto.getMobile().isEmpty()) {
+                    if (order_detail_dto != null && !order_detail_dto.getMobile().isEmpty()) {
                         String s = "tel:" + order_detail_dto.getMobile().trim();
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                         callIntent.setData(Uri.parse(s));
@@ -509,7 +509,7 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
     /**
      * This runs once from view setup, without a progress dialog. order_detail_dto stays null until
      * a response carrying "request" arrives. The call button and the permission result both read
-     * its mobile number.
+     * its mobile number, and skip the call while it is null.
      */
     private void Get_Order_Details_API() {
         final StringRequest postRequest = new StringRequest(Request.Method.POST, Constant.getMethodUrl(Constant.GET_REQUEST_DETAILS), new Response.Listener<String>() {

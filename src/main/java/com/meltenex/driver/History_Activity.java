@@ -134,13 +134,13 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // With 10 rows at positions 0-9, the next page loads when position 9 is visible
-                // and scrolling has stopped.
+                // and scrolling has stopped, unless a page is still on its way (the spinner is on).
                 int threshold = 1;
                 int count = orderListView.getCount();
 
                 // load the next page once scrolling stops at the last item
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (orderListView.getLastVisiblePosition() >= count - threshold && is_no_more_data) {
+                    if (orderListView.getLastVisiblePosition() >= count - threshold && is_no_more_data && !swipeRefreshLayout.isRefreshing()) {
                         getOrderHistory();
                     }
                 }
@@ -330,6 +330,7 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    orderAdapter.notifyDataSetChanged();
                 }
 
                 // Reached even after a parse failure, so the spinner stops whenever a response
@@ -353,7 +354,9 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A failed request stops the spinner too, and the empty-state text shows when no rows are left.
+                swipeRefreshLayout.setRefreshing(false);
+                no_order_Text.setVisibility(requestDTOs.size() > 0 ? View.GONE : View.VISIBLE);
 
                 try {
                     // Only error responses with a body are reported. A JSON body gives a toast

@@ -23,7 +23,7 @@ import com.meltenex.driver.utility.Utility;
 public class Lost_Connection_Activity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static handle to the latest instance so other activities can close it. It is set in onCreate
-     * and never cleared in this class.
+     * and cleared in onDestroy when it still holds this instance.
      */
     public static Lost_Connection_Activity lost_connection_activity;
     TextView header_network_lost, txtNetworkLost, txtRetry;
@@ -37,6 +37,14 @@ public class Lost_Connection_Activity extends AppCompatActivity implements View.
         setContentView(R.layout.activity_lost_connection);
         lost_connection_activity = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (lost_connection_activity == this) {
+            lost_connection_activity = null;
+        }
     }
 
     /*

@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                             if (vStatus.equalsIgnoreCase("1")) {
                                 JSONObject request = jsObject.getJSONObject("request");
                                 RequestDetails requestDetails = new RequestDetails();
-                                requestDetails.setRequest_status(request.has("request_id") ? request.getString("request_id") : "");
+                                requestDetails.setRequest_id(request.has("request_id") ? request.getString("request_id") : "");
                                 requestDetails.setOrder_id(request.has("order_id") ? request.getString("order_id") : "");
                                 requestDetails.setUser_id(request.has("user_id") ? request.getString("user_id") : "");
                                 requestDetails.setService_area_id(request.has("service_area_id") ? request.getString("service_area_id") : "");
@@ -742,7 +742,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             }
         };
         try {
-            // Volley reads the timeout in milliseconds, so 50000 allows 50 seconds per attempt.
+            // Volley reads the timeout in milliseconds, so 50000 allows 50 seconds. retry rethrows, so a
+            // timed-out request is not sent again and ends in the error listener.
             MyReq.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -756,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             MyApplication.getInstance().addToRequestQueue(MyReq);
@@ -830,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             MyApplication.getInstance().addToRequestQueue(MyReq);
@@ -902,7 +903,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             MyApplication.getInstance().addToRequestQueue(MyReq);

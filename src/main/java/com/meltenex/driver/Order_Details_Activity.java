@@ -105,7 +105,7 @@ public class Order_Details_Activity extends AppCompatActivity implements View.On
 
         }else if (sessionManager.isLanguage().equals("0")){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_refill.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_LEFT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             tv_refill.setLayoutParams(params);
         }
 

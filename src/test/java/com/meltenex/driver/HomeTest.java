@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class HomeTest extends AppTest {
     private static final String PW = "secret1";
@@ -219,6 +220,11 @@ public class HomeTest extends AppTest {
         waitFor(() -> confirm.isFinishing() && "4".equals(session().getParentDetail().getDriver_status()));
         assertEquals("4", serverStatus());
         assertEquals(string(R.string.Refill), MainActivity.tv_status_filling.getText().toString());
+
+        Set<String> ended = MainScreenTest.timeOut(); // call tapped after the details request failed
+        Confirm_Order_Arrived_Activity failed = Robolectric.buildActivity(Confirm_Order_Arrived_Activity.class).setup().get();
+        waitFor(() -> ended.contains(Constant.getMethodUrl(Constant.GET_REQUEST_DETAILS)));
+        click(failed, R.id.img_call);
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.meltenex.driver.adapter.HistoryAdapter;
 import com.meltenex.driver.adapter.MyOrderAdapter;
+import com.meltenex.driver.adapter.NotificationAdapter;
 import com.meltenex.driver.adapter.OrderHistoryAdapter;
 import com.meltenex.driver.adapter.TimeAgo;
 import com.meltenex.driver.dto.History_DTO;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -147,6 +149,7 @@ public class ListsTest extends AppTest {
         waitFor(() -> list.getCount() == 10 && !swipe(history).isRefreshing());
 
         scrollToEnd(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // again before page 2 returns
         waitFor(() -> list.getCount() == 11 && !swipe(history).isRefreshing());
         scrollToEnd(list); // page 3 is empty: paging stops
         waitFor(() -> !swipe(history).isRefreshing());
@@ -158,6 +161,10 @@ public class ListsTest extends AppTest {
                 .getSerializableExtra("request");
         assertEquals(requests.get(0), oldest.getRequest_id());
         assertEquals("5", oldest.getRequest_status());
+
+        MainScreenTest.timeOut();
+        pullToRefresh(swipe(history));
+        waitFor(() -> !swipe(history).isRefreshing()); // a timed-out refresh stops the spinner
     }
 
     @Test
@@ -205,6 +212,9 @@ public class ListsTest extends AppTest {
 
         scrollToEnd(list);
         waitFor(() -> list.getCount() == 11 && !swipe(main).isRefreshing());
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1); // the same day of the month a year ago is not today
+        assertFalse(((NotificationAdapter) list.getAdapter()).getFormattedCommonDate(main, lastYear.getTimeInMillis()).startsWith("Today"));
     }
 
     @Test

@@ -16,6 +16,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.NoCache;
+import com.meltenex.driver.app.MyApplication;
 import com.meltenex.driver.dto.RequestDetails;
 import com.meltenex.driver.fragment.AboutFragment;
 import com.meltenex.driver.fragment.Home_Fragment;
@@ -35,7 +42,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 
 public class MainScreenTest extends AppTest {
@@ -65,6 +78,23 @@ public class MainScreenTest extends AppTest {
     private static Fragment shown(MainActivity main) {
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** From here on every request of the app times out, as on a network gone quiet; returns the URLs of those that ended. */
+    static Set<String> timeOut() throws Exception {
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws SocketTimeoutException {
+                throw new SocketTimeoutException();
+            }
+        }));
+        Set<String> ended = new HashSet<>();
+        queue.addRequestFinishedListener(request -> ended.add(request.getUrl()));
+        queue.start();
+        Field field = MyApplication.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        field.set(RuntimeEnvironment.getApplication(), queue);
+        return ended;
     }
 
     private static void offline() {
@@ -144,6 +174,10 @@ public class MainScreenTest extends AppTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + support, call.getDataString());
+
+        Set<String> ended = timeOut(); // both requests end when they time out
+        start(main.getIntent());
+        waitFor(() -> ended.containsAll(Arrays.asList(Constant.getMethodUrl(Constant.SOCIAL_SETTING), Constant.getMethodUrl(Constant.SUPPORT_SETTING))));
     }
 
     @Test
@@ -163,6 +197,7 @@ public class MainScreenTest extends AppTest {
         press(notice, string(R.string.Okay));
         RequestDetails details = (RequestDetails) waitForStarted(main, Order_Details_Activity.class).getSerializableExtra("request");
         assertEquals(String.valueOf(1000 + Integer.parseInt(requestId)), details.getOrder_id());
+        assertEquals(requestId, details.getRequest_id());
 
         main = start(deliver("6", "", "", "New notice"));
         press(notice, string(R.string.Okay));
@@ -171,6 +206,11 @@ public class MainScreenTest extends AppTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
         assertEquals("token-1", RuntimeEnvironment.getApplication()
                 .getSharedPreferences(Constant.SHARED_PREF, Context.MODE_PRIVATE).getString("regId", ""));
+
+        Set<String> ended = timeOut(); // the details request ends when it times out
+        start(deliver("5", requestId, "Order", "Your order was cancelled"));
+        press(notice, string(R.string.Okay));
+        waitFor(() -> ended.contains(Constant.getMethodUrl(Constant.GET_REQUEST_DETAILS)));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class NotificationAdapter extends BaseAdapter {
                 if (day_of_month.endsWith("1") && !day_of_month.endsWith("11")) {
                     df = new SimpleDateFormat("EE d'st' MMM yy hh:mm a");
                 } else if (day_of_month.endsWith("2") && !day_of_month.endsWith("12")) {
-                    df = new SimpleDateFormat("EEE d'nd' MMM yyyy hh:mm a");
+                    df = new SimpleDateFormat("EEE d'nd' MMM yy hh:mm a");
                 } else if (day_of_month.endsWith("3") && !day_of_month.endsWith("13")) {
                     df = new SimpleDateFormat("EEE d'rd' MMM yy hh:mm a");
                 } else {
@@ -141,20 +141,22 @@ public class NotificationAdapter extends BaseAdapter {
     }
 
     /**
-     * Today and Yesterday are decided from the day-of-month fields alone. For example, ago on the
-     * 14th and now on the 15th gives "Yesterday". The two remaining branches produce the same
-     * format.
+     * Today and Yesterday are decided from the whole date (year and day of the year). For example,
+     * ago on 14 March and now on 15 March gives "Yesterday"; 15 February does not. The two
+     * remaining branches produce the same format.
      */
     public String getFormattedCommonDate(Context context, long dateTimeStamp) {
         String resp;
         Calendar ago = Calendar.getInstance();
         ago.setTimeInMillis(dateTimeStamp);
         Calendar now = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
 
-        if (now.get(Calendar.DAY_OF_MONTH) == ago.get(Calendar.DAY_OF_MONTH)) {
+        if (now.get(Calendar.YEAR) == ago.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == ago.get(Calendar.DAY_OF_YEAR)) {
             resp = "Today " + DateFormat.format("h:mm aa", ago);
 
-        } else if ((now.get(Calendar.DAY_OF_MONTH) - ago.get(Calendar.DAY_OF_MONTH)) == 1) {
+        } else if (yesterday.get(Calendar.YEAR) == ago.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == ago.get(Calendar.DAY_OF_YEAR)) {
             resp = "Yesterday " + DateFormat.format("h:mm aa", ago);
         } else if (now.get(Calendar.MONTH) == ago.get(Calendar.MONTH)) {
             resp = DateFormat.format("EEE, MMM d, h:mm aa", ago).toString();

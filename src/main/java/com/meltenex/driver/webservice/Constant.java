@@ -146,16 +146,16 @@ public class Constant {
     }
     public static void cancelDialog()
     {
-        // Only a showing dialog is cleared. Resetting the field to null lets the next
-        // showProgressDialog build a fresh dialog.
+        // Only a showing dialog is cancelled, but the field is reset to null either way, so the
+        // next showProgressDialog builds a fresh dialog and the old context is let go.
         if (progressDialog != null && progressDialog.isShowing())
         {
             progressDialog.cancel();
             progressDialog.dismiss();
-            progressDialog = null;
 
 
         }
+        progressDialog = null;
 
     }
 }
