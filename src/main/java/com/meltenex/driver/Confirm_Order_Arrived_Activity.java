@@ -568,8 +568,8 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
                                 JSONObject product_object = jsonObject1.getJSONObject("product");
                                 product.setProduct_detail_id(product_object.getString("product_detail_id"));
                                 product.setProduct_name(product_object.getString("product_name"));
-                                product.setProduct_detail_id(product_object.getString("product_price"));
-                                product.setProduct_detail_id(product_object.getString("product_description"));
+                                product.setProduct_price(product_object.getString("product_price"));
+                                product.setProduct_description(product_object.getString("product_description"));
 
                                 if (product_object.has("detail")) {
                                     JSONArray ja = product_object.getJSONArray("detail");

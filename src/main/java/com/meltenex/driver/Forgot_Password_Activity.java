@@ -465,6 +465,14 @@ public class Forgot_Password_Activity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (forgot_password_activity == this) {
+            forgot_password_activity = null;
+        }
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }

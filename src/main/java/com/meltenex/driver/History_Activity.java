@@ -268,8 +268,8 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
                                                 Product productDTO = new Product();
                                                 productDTO.setProduct_detail_id(jProductObject.getString("product_detail_id"));
                                                 productDTO.setProduct_name(jProductObject.getString("product_name"));
-                                                productDTO.setProduct_detail_id(jProductObject.getString("product_price"));
-                                                productDTO.setProduct_detail_id(jProductObject.getString("product_description"));
+                                                productDTO.setProduct_price(jProductObject.getString("product_price"));
+                                                productDTO.setProduct_description(jProductObject.getString("product_description"));
 
                                                 if (jProductObject.has("detail")) {
                                                     JSONArray jDetailArray = jProductObject.getJSONArray("detail");

@@ -12,8 +12,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.NoCache;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
+import com.meltenex.driver.app.MyApplication;
 import com.meltenex.driver.helper.SessionManager;
 import com.meltenex.driver.services.MyFirebaseMessagingService;
 import com.meltenex.driver.webservice.Constant;
@@ -28,10 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -130,6 +142,23 @@ public abstract class AppTest {
         api(Constant.VERIFY_OTP, "otp_id", otp.getString("otp_id"), "mobile_number", mobile,
                 "otp", server.sentOtp(mobile));
         return mobile;
+    }
+
+    /** From here on every request of the app times out, as on a network gone quiet; returns the URLs of those that ended. */
+    protected static Set<String> timeOut() throws Exception {
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws SocketTimeoutException {
+                throw new SocketTimeoutException();
+            }
+        }));
+        Set<String> ended = new HashSet<>();
+        queue.addRequestFinishedListener(request -> ended.add(request.getUrl()));
+        queue.start();
+        Field field = MyApplication.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        field.set(RuntimeEnvironment.getApplication(), queue);
+        return ended;
     }
 
     protected static void type(Activity activity, int id, String text) {

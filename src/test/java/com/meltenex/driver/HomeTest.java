@@ -221,7 +221,7 @@ public class HomeTest extends AppTest {
         assertEquals("4", serverStatus());
         assertEquals(string(R.string.Refill), MainActivity.tv_status_filling.getText().toString());
 
-        Set<String> ended = MainScreenTest.timeOut(); // call tapped after the details request failed
+        Set<String> ended = timeOut(); // call tapped after the details request failed
         Confirm_Order_Arrived_Activity failed = Robolectric.buildActivity(Confirm_Order_Arrived_Activity.class).setup().get();
         waitFor(() -> ended.contains(Constant.getMethodUrl(Constant.GET_REQUEST_DETAILS)));
         click(failed, R.id.img_call);

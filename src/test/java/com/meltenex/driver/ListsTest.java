@@ -162,7 +162,7 @@ public class ListsTest extends AppTest {
         assertEquals(requests.get(0), oldest.getRequest_id());
         assertEquals("5", oldest.getRequest_status());
 
-        MainScreenTest.timeOut();
+        timeOut();
         pullToRefresh(swipe(history));
         waitFor(() -> !swipe(history).isRefreshing()); // a timed-out refresh stops the spinner
     }

@@ -16,13 +16,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HttpResponse;
-import com.android.volley.toolbox.NoCache;
-import com.meltenex.driver.app.MyApplication;
 import com.meltenex.driver.dto.RequestDetails;
 import com.meltenex.driver.fragment.AboutFragment;
 import com.meltenex.driver.fragment.Home_Fragment;
@@ -42,12 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 
@@ -78,23 +67,6 @@ public class MainScreenTest extends AppTest {
     private static Fragment shown(MainActivity main) {
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.container_body);
-    }
-
-    /** From here on every request of the app times out, as on a network gone quiet; returns the URLs of those that ended. */
-    static Set<String> timeOut() throws Exception {
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
-            @Override
-            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws SocketTimeoutException {
-                throw new SocketTimeoutException();
-            }
-        }));
-        Set<String> ended = new HashSet<>();
-        queue.addRequestFinishedListener(request -> ended.add(request.getUrl()));
-        queue.start();
-        Field field = MyApplication.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        field.set(RuntimeEnvironment.getApplication(), queue);
-        return ended;
     }
 
     private static void offline() {
