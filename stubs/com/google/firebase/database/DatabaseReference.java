@@ -34,4 +34,8 @@ public class DatabaseReference {
         database.add(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.remove(listener);
+    }
 }

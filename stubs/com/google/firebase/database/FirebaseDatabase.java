@@ -1,5 +1,6 @@
 // Stand-in for Firebase's realtime database (not served here): one in-memory JSON tree in the app's process,
-// with value listeners told on the main looper of the value at their path after they register and after each write.
+// with value listeners told on the main looper of the value at their path after they register and after each write,
+// until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -35,6 +36,14 @@ public class FirebaseDatabase {
         listenedPaths.add(path);
         listeners.add(listener);
         post(path, listener);
+    }
+
+    synchronized void remove(ValueEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i >= 0) {
+            listenedPaths.remove(i);
+            listeners.remove(i);
+        }
     }
 
     /** Puts the value (already a JSON tree; null removes) at the path and tells the listeners at, above or below it. */

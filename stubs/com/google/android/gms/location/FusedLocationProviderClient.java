@@ -10,9 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final LocationManager locationManager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -20,7 +23,8 @@ public class FusedLocationProviderClient {
 
     /**
      * Fixes reach the callback on the given looper (the calling thread's when null), at most one per fastest
-     * interval from each provider; a last known fix is posted first. Needs a location permission.
+     * interval from each provider; a last known fix is posted first. Needs a location permission. A callback's new
+     * request replaces its last one.
      */
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
         if (looper == null) {
@@ -32,6 +36,8 @@ public class FusedLocationProviderClient {
                 callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             }
         };
+        removeLocationUpdates(callback);
+        listeners.put(callback, listener);
         Location last = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (!locationManager.getAllProviders().contains(provider)) {
@@ -51,6 +57,14 @@ public class FusedLocationProviderClient {
                     callback.onLocationResult(new LocationResult(Collections.singletonList(first)));
                 }
             });
+        }
+    }
+
+    /** No more fixes reach the callback. */
+    public void removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
         }
     }
 }
