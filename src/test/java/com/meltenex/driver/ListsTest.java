@@ -95,6 +95,19 @@ public class ListsTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    /** Pulls the list down while the server answers its endpoint with 404: the spinner must stop. */
+    private static void pullWhileServerFails(SwipeRefreshLayout swipe, String endpoint) throws Exception {
+        Field field = Constant.class.getField(endpoint);
+        Object kept = field.get(null);
+        field.set(null, "Watertank/gone");
+        try {
+            pullToRefresh(swipe);
+            waitFor(() -> !swipe.isRefreshing());
+        } finally {
+            field.set(null, kept);
+        }
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -134,6 +147,7 @@ public class ListsTest extends AppTest {
         waitFor(() -> !swipe(main).isRefreshing());
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_order_Text).getVisibility());
+        pullWhileServerFails(swipe(main), "REQUEST_HISTORY");
     }
 
     @Test
@@ -204,7 +218,12 @@ public class ListsTest extends AppTest {
         assertTrue(text(newest, R.id.txt_time).matches("\\d+ seconds ago"));
 
         scrollToEnd(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 11 && !swipe(main).isRefreshing());
+        Thread.sleep(300); // a second stop while page 2 was on its way asks for nothing more
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, list.getCount());
+        pullWhileServerFails(swipe(main), "GET_NOTIFICATION");
     }
 
     @Test

@@ -147,6 +147,11 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
     ArrayList<Polygon> polygonArrayList = new ArrayList<>();
     private Marker customerMarker = null, driverMarker = null, fillinfStationMarker = null;
     /**
+     * Database listeners this screen adds, kept so that adding one again, and onDestroy, remove
+     * the one added before.
+     */
+    ValueEventListener serviceAreaListener, requestDriverListener, stationListener, refillDriverListener;
+    /**
      * Stays 1 until the first location fix has been handled, then becomes 0.
      */
     int fist = 1;
@@ -528,8 +533,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
 
                 // This listener stays registered after the method returns and runs on every change
                 // under last_location_new for this driver. Each call to setRequestData in this
-                // state adds one more.
-                FirebaseDatabase.getInstance().getReference().child("last_location_new").child(sessionManager.getParentDetail().getUser_id()).addValueEventListener(new ValueEventListener() {
+                // state replaces the one added before, and onDestroy removes it.
+                removeListener("last_location_new/" + vUser_id, requestDriverListener);
+                requestDriverListener = FirebaseDatabase.getInstance().getReference().child("last_location_new").child(sessionManager.getParentDetail().getUser_id()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
@@ -607,7 +613,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                     }
                     customerMarker = mGoogleMap.addMarker(markerOptions);
 
-                    FirebaseDatabase.getInstance().getReference().child("last_location_new").child(sessionManager.getParentDetail().getUser_id()).addValueEventListener(new ValueEventListener() {
+                    removeListener("last_location_new/" + vUser_id, requestDriverListener);
+                    requestDriverListener = FirebaseDatabase.getInstance().getReference().child("last_location_new").child(sessionManager.getParentDetail().getUser_id()).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
@@ -694,7 +701,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
             /***
              * Location of filling stations
              */
-            FirebaseDatabase.getInstance().getReference().child("filling_station_new").addValueEventListener(new ValueEventListener() {
+            removeListener("filling_station_new", stationListener);
+            stationListener = FirebaseDatabase.getInstance().getReference().child("filling_station_new").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -799,7 +807,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
              * Location of driver
              */
 
-            FirebaseDatabase.getInstance().getReference().child("last_location_new").
+            removeListener("last_location_new/" + vUser_id, refillDriverListener);
+            refillDriverListener = FirebaseDatabase.getInstance().getReference().child("last_location_new").
                     child(sessionManager.getParentDetail().getUser_id()).
                     addValueEventListener(new ValueEventListener() {
                         @Override
@@ -885,7 +894,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                 return false;
             }
         });
-        FirebaseDatabase.getInstance().getReference().child("service_area_new").addValueEventListener(new ValueEventListener() {
+        removeListener("service_area_new", serviceAreaListener);
+        serviceAreaListener = FirebaseDatabase.getInstance().getReference().child("service_area_new").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot != null) {
@@ -2226,6 +2236,21 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops the database listeners and location updates this screen added, which hold it.
+        removeListener("service_area_new", serviceAreaListener);
+        removeListener("last_location_new/" + vUser_id, requestDriverListener);
+        removeListener("filling_station_new", stationListener);
+        removeListener("last_location_new/" + vUser_id, refillDriverListener);
+        if (mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+    }
+
+    /**
+     * Removes the listener, when there is one, from the database path this screen added it at.
+     */
+    private void removeListener(String path, ValueEventListener listener) {
+        if (listener != null) {
+            FirebaseDatabase.getInstance().getReference().child(path).removeEventListener(listener);
+        }
     }
 
     /**

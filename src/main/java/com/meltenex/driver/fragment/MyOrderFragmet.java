@@ -137,11 +137,11 @@ public class MyOrderFragmet extends Fragment {
                 // Checked only when scrolling stops, so a fetch is not started on every scroll
                 // frame.
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Scroll paging runs only while is_no_more_data is true. It starts true,
-                    // becomes true again on refresh, and goes false on an empty page or a non-"1"
-                    // status other than "2".
+                    // Scroll paging runs only while is_no_more_data is true and no fetch is in
+                    // flight (the spinner is off). It starts true, becomes true again on refresh,
+                    // and goes false on an empty page or a non-"1" status other than "2".
                     if (orderListView.getLastVisiblePosition() >= count
-                            - threshold && is_no_more_data) {
+                            - threshold && is_no_more_data && !swipeRefreshLayout.isRefreshing()) {
                         getOrderHistory();
                     }
                 }
@@ -166,8 +166,8 @@ public class MyOrderFragmet extends Fragment {
     }
 
     private void getOrderHistory() {
-        // The spinner shows for every fetch, including scroll pages. It is cleared only at the end
-        // of onResponse.
+        // The spinner shows for every fetch, including scroll pages. It is cleared at the end of
+        // onResponse and at the start of onErrorResponse.
         swipeRefreshLayout.setRefreshing(true);
         StringRequest request = new StringRequest(Request.Method.POST,
                 Constant.getMethodUrl(Constant.REQUEST_HISTORY), new Response.Listener<String>() {
@@ -301,6 +301,7 @@ public class MyOrderFragmet extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipeRefreshLayout.setRefreshing(false);
                 try {
                     if (error != null) {
                         if (error.networkResponse != null) {

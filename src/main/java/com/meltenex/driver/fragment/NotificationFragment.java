@@ -147,11 +147,11 @@ public class NotificationFragment extends Fragment {
                 int threshold = 1;
                 int count = notificationListView.getCount();
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Loading the next page on scroll runs only while is_no_more_data is true.
-                    // Refresh sets it true, and an empty page or a status other than "1" sets it
-                    // false.
+                    // Loading the next page on scroll runs only while is_no_more_data is true and
+                    // no load is in flight (the spinner is off). Refresh sets it true, and an empty
+                    // page or a status other than "1" sets it false.
                     if (notificationListView.getLastVisiblePosition() >= count
-                            - threshold && is_no_more_data) {
+                            - threshold && is_no_more_data && !swipeRefreshLayout.isRefreshing()) {
 
                         getNotifications();
 
@@ -221,7 +221,7 @@ public class NotificationFragment extends Fragment {
                                                 details.setOrder_id(person_detail_object.has("order_id") ? person_detail_object.getString("order_id") : "");
                                                 RequestDetails requestDetails = new RequestDetails();
 
-                                                requestDetails.setRequest_status(person_detail_object.has("request_id") ? person_detail_object.getString("request_id") : "");
+                                                requestDetails.setRequest_id(person_detail_object.has("request_id") ? person_detail_object.getString("request_id") : "");
                                                 requestDetails.setOrder_id(person_detail_object.has("order_id") ? person_detail_object.getString("order_id") : "");
                                                 requestDetails.setUser_id(person_detail_object.has("user_id") ? person_detail_object.getString("user_id") : "");
                                                 requestDetails.setService_area_id(person_detail_object.has("service_area_id") ? person_detail_object.getString("service_area_id") : "");
@@ -325,6 +325,7 @@ public class NotificationFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipeRefreshLayout.setRefreshing(false);
                 try {
                     progress_bar.setVisibility(View.GONE);
 
@@ -393,4 +394,11 @@ public class NotificationFragment extends Fragment {
 
         // Lets the hosting activity's options menu call into this fragment.
         setHasOptionsMenu(true);}
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The global instance is let go with this fragment, unless a newer one replaced it.
+        if (notificationFragment == this) notificationFragment = null;
+    }
 }

@@ -442,7 +442,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    // No retry: the error goes on to onErrorResponse.
+                    throw error;
                 }
             });
             // Adding request to request queue
