@@ -136,6 +136,9 @@ public class ListsTest extends AppTest {
         waitFor(() -> !swipe(main).isRefreshing());
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_order_Text).getVisibility());
+        timeOut(); // a failed refresh stops the spinner
+        pullToRefresh(swipe(main));
+        waitFor(() -> !swipe(main).isRefreshing());
     }
 
     @Test
@@ -211,10 +214,18 @@ public class ListsTest extends AppTest {
         assertTrue(text(newest, R.id.txt_time).matches("\\d+ seconds ago"));
 
         scrollToEnd(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 11 && !swipe(main).isRefreshing());
+        Thread.sleep(300); // a second stop while page 2 was on its way asks for nothing more
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, list.getCount());
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1); // the same day of the month a year ago is not today
         assertFalse(((NotificationAdapter) list.getAdapter()).getFormattedCommonDate(main, lastYear.getTimeInMillis()).startsWith("Today"));
+
+        timeOut(); // a failed refresh stops the spinner
+        pullToRefresh(swipe(main));
+        waitFor(() -> !swipe(main).isRefreshing());
     }
 
     @Test
