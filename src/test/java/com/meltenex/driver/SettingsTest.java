@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 public class SettingsTest extends AppTest {
 
@@ -191,6 +192,10 @@ public class SettingsTest extends AppTest {
         assertEquals("1", session().getParentDetail().getEmail_notification());
         assertEquals("0", session().getParentDetail().getMobile_notification());
         waitFor(() -> "1".equals(account().getString("email_notification")));
+
+        Set<String> ended = timeOut(); // a timed-out change is not sent again and again
+        click(main, R.id.select_email_notification);
+        waitFor(() -> ended.contains(Constant.getMethodUrl(Constant.NOTI_EMAIL_ACCOUNT_SETTING)));
     }
 
     @Test

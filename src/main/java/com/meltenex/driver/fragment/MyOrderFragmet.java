@@ -223,8 +223,8 @@ public class MyOrderFragmet extends Fragment {
                                                 Product product = new Product();
                                                 product.setProduct_detail_id(jproduct.getString("product_detail_id"));
                                                 product.setProduct_name(jproduct.getString("product_name"));
-                                                product.setProduct_detail_id(jproduct.getString("product_price"));
-                                                product.setProduct_detail_id(jproduct.getString("product_description"));
+                                                product.setProduct_price(jproduct.getString("product_price"));
+                                                product.setProduct_description(jproduct.getString("product_description"));
                                                 if (jproduct.has("detail")) {
                                                     JSONArray jdetail = jproduct.getJSONArray("detail");
                                                     if (jdetail.length() > 0) {

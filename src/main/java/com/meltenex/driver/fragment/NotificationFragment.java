@@ -248,8 +248,8 @@ public class NotificationFragment extends Fragment {
                                                         JSONObject object_product = person_detail_object.getJSONObject("product");
                                                         product.setProduct_detail_id(object_product.getString("product_detail_id"));
                                                         product.setProduct_name(object_product.getString("product_name"));
-                                                        product.setProduct_detail_id(object_product.getString("product_price"));
-                                                        product.setProduct_detail_id(object_product.getString("product_description"));
+                                                        product.setProduct_price(object_product.getString("product_price"));
+                                                        product.setProduct_description(object_product.getString("product_description"));
 
                                                         if (object_product.has("detail")) {
                                                             JSONArray detailsArray = object_product.getJSONArray("detail");
