@@ -144,12 +144,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void newRequestOfferAcceptRouteAndDriverFollows() throws Exception {
-        signInDriver();
-        as(Constant.CHANGE_DRIVER_STATUS, "status", "1");
-        server.offerRequest(mobile);
-        openHome(true);
-        fix(29.37, 47.98);
-        press(string(R.string.ok));
+        offerOnHome();
         RequestDetails offer = session().getRequestDetails();
         double lat = Double.parseDouble(offer.getReq_latitude()), lng = Double.parseDouble(offer.getReq_longitude());
         assertEquals(View.VISIBLE, view(R.id.btn_accept).getVisibility());
@@ -318,12 +313,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void acceptAfterTheOfferWasWithdrawnToastsTheReason() throws Exception {
-        signInDriver();
-        as(Constant.CHANGE_DRIVER_STATUS, "status", "1");
-        server.offerRequest(mobile);
-        openHome(true);
-        fix(29.37, 47.98);
-        press(string(R.string.ok));
+        offerOnHome();
         as(Constant.CHANGE_DRIVER_STATUS, "status", "5");
         assertTrue(view(R.id.btn_accept).performClick());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -338,6 +328,16 @@ public class HomeTest extends AppTest {
         mobile = verifiedDriver(PW);
         signedIn = signIn(mobile, PW);
         me = session().getParentDetail();
+    }
+
+    /** Signed in and online, offered a request, Home open at the first fix with the offer's notice closed. */
+    private void offerOnHome() throws Exception {
+        signInDriver();
+        as(Constant.CHANGE_DRIVER_STATUS, "status", "1");
+        server.offerRequest(mobile);
+        openHome(true);
+        fix(29.37, 47.98);
+        press(string(R.string.ok));
     }
 
     /** Online, offered a request and accepted it on the server, as another run of the app would; returns its id. */
