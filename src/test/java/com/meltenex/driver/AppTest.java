@@ -26,6 +26,7 @@ import com.meltenex.driver.services.MyFirebaseMessagingService;
 import com.meltenex.driver.webservice.Constant;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,22 @@ public abstract class AppTest {
         FirebaseDatabase.reset();
         Constant.progressDialog = null;
         Lost_Connection_Activity.lost_connection_activity = null;
+    }
+
+    /**
+     * Replies still on their way when a test ends would be posted to the main looper while the next
+     * test sets up, and update screens of this one there; cancelled, they reach no screen.
+     */
+    @After
+    public void cancelPendingRequests() throws Exception {
+        RequestQueue queue = (RequestQueue) requestQueue().get(RuntimeEnvironment.getApplication());
+        if (queue != null) queue.cancelAll(request -> true);
+    }
+
+    private static Field requestQueue() throws NoSuchFieldException {
+        Field field = MyApplication.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        return field;
     }
 
     /** Idles the main looper until the condition holds (replies come from Volley's threads). */
@@ -155,9 +172,7 @@ public abstract class AppTest {
         Set<String> ended = new HashSet<>();
         queue.addRequestFinishedListener(request -> ended.add(request.getUrl()));
         queue.start();
-        Field field = MyApplication.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        field.set(RuntimeEnvironment.getApplication(), queue);
+        requestQueue().set(RuntimeEnvironment.getApplication(), queue);
         return ended;
     }
 
