@@ -141,18 +141,18 @@ public class Account_Info_Activity extends AppCompatActivity implements View.OnC
         edt_mobile.setText(sessionManager.getParentDetail().getMobile());
         edt_email.setText(sessionManager.getParentDetail().getEmail_id());
 
-        Typeface type1 = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface type2 = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-        Typeface type3 = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-        Typeface type4 = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+        Typeface regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        Typeface bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
+        Typeface light = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        Typeface medium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
 
-        btn_submit.setTypeface(type1);
-        btn_submit_blue.setTypeface(type1);
-        tv_reset_password.setTypeface(type1);
-        header_account_info.setTypeface(type1);
-        edt_mobile.setTypeface(type1);
-        edt_name.setTypeface(type1);
-        edt_email.setTypeface(type1);
+        btn_submit.setTypeface(regular);
+        btn_submit_blue.setTypeface(regular);
+        tv_reset_password.setTypeface(regular);
+        header_account_info.setTypeface(regular);
+        edt_mobile.setTypeface(regular);
+        edt_name.setTypeface(regular);
+        edt_email.setTypeface(regular);
 
         btn_back.setOnClickListener(this);
         btn_submit.setOnClickListener(this);

@@ -62,7 +62,7 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
      * True means another page may be fetched, and the scroll listener loads only while it is true.
      * It starts true, so end-of-list paging works on a first-opened list too.
      */
-    public boolean is_no_more_data = true;
+    public boolean is_more_data = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
                 // appending to it; the old rows stay visible until that response arrives.
                 page_count = 1;
 
-                is_no_more_data = true;
+                is_more_data = true;
                 try {
                     if (Utility.isConnectingToInternet(History_Activity.this)) {
                         // A lost-connection screen left open from an earlier failure is closed
@@ -140,7 +140,7 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
 
                 // load the next page once scrolling stops at the last item
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (orderListView.getLastVisiblePosition() >= count - threshold && is_no_more_data && !swipeRefreshLayout.isRefreshing()) {
+                    if (orderListView.getLastVisiblePosition() >= count - threshold && is_more_data && !swipeRefreshLayout.isRefreshing()) {
                         getOrderHistory();
                     }
                 }
@@ -316,15 +316,15 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
 
                                 page_count++;
                             } else {
-                                is_no_more_data = false;
+                                is_more_data = false;
                             }
                         } else {
-                            is_no_more_data = false;
+                            is_more_data = false;
                         }
                     } else if (status.equalsIgnoreCase("0")) {
-                        is_no_more_data = false;
+                        is_more_data = false;
                     } else {
-                        is_no_more_data = false;
+                        is_more_data = false;
 
                     }
 

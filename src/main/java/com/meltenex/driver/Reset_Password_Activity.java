@@ -296,14 +296,14 @@ public class Reset_Password_Activity extends AppCompatActivity implements View.O
                     String message;
                     // Status codes: "1" means success, "2" clears the local session only, "3" and
                     // "4" call the logout endpoint, and "0" or any other code toasts the message.
-                    JSONObject issue = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
                     userDetailsDTO = new UserDetailsDTO();
 
-                    userDetailsDTO.setStatus(issue.has("status") ? issue.getString("status") : "");
-                    status = issue.has("status") ? issue.getString("status") : "";
+                    userDetailsDTO.setStatus(obj.has("status") ? obj.getString("status") : "");
+                    status = obj.has("status") ? obj.getString("status") : "";
                     // "message" is required. getString throws when it is absent, and the catch
                     // then skips every branch, success included.
-                    message = issue.getString("message");
+                    message = obj.getString("message");
                     if (status.equals("1")) {
                         // On success, Account_Info_Activity opens and this screen closes.
                         Intent intent = new Intent(Reset_Password_Activity.this,Account_Info_Activity.class);
@@ -412,12 +412,12 @@ public class Reset_Password_Activity extends AppCompatActivity implements View.O
 
                     String status = "";
                     String message = "";
-                    JSONObject issue = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
 
                     // As with the change-password call, a missing "message" throws before the
                     // status check, so nothing happens.
-                    message = issue.getString("message");
-                    status = issue.has("status") ? issue.getString("status") : "";
+                    message = obj.getString("message");
+                    status = obj.has("status") ? obj.getString("status") : "";
 
                     if (status.equals("1")) {
                         sessionManager.logOut();

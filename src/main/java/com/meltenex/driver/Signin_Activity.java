@@ -310,18 +310,18 @@ public class Signin_Activity extends AppCompatActivity implements View.OnClickLi
         txt_sign_in_header = (TextView) findViewById(R.id.header_title);
         txt_sign_in_header.setText(R.string.Sign_in);
 
-        Typeface lato_bold = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         Typeface roboto_bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        Typeface robotoLight = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
         Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
 
-        sign_in_action.setTypeface(lato_bold);
-        edtMobileNumber.setTypeface(lato_bold);
-        edtPassword.setTypeface(lato_bold);
-        txt_forgot_password.setTypeface(robotoRegular);
+        sign_in_action.setTypeface(robotoRegular);
+        edtMobileNumber.setTypeface(robotoRegular);
+        edtPassword.setTypeface(robotoRegular);
+        txt_forgot_password.setTypeface(robotoLight);
         txt_sign_up_here.setTypeface(robotoMedium);
-        txt_sign_in_header.setTypeface(lato_bold);
-        txt_dont_have_account.setTypeface(lato_bold);
+        txt_sign_in_header.setTypeface(robotoRegular);
+        txt_dont_have_account.setTypeface(robotoRegular);
 
         // Kuwait and Saudi numbers have 8 digits, others 10
         if (sessionManager.getSimCountryCode().get("CALLING_COUNTRY_NAME").trim().equalsIgnoreCase("965") || sessionManager.getSimCountryCode().get("CALLING_COUNTRY_NAME").trim().equalsIgnoreCase("966")) {

@@ -121,8 +121,8 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
             if (sessionManager.isLanguage().equals("1")) {
                 imgBack.setRotation(180f);
             }
-        } catch (Exception v) {
-            v.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Typeface tf_roboto_regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         Typeface tf_roboto_bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
@@ -323,7 +323,7 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
                 try {
                     progress_bar.setVisibility(View.GONE);
                     JSONObject jobj = new JSONObject(response);
-                    String user = jobj.getString("message");
+                    String message = jobj.getString("message");
                     String status = jobj.getString("status");
                     if (status.equals("1")) {
                         send_OTP();
@@ -331,13 +331,13 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent(Signup_Activity.this, OTP_Enter_Activity.class);
                         startActivity(intent);
                     } else if (status.equals("9")) {
-                        Toast.makeText(Signup_Activity.this, "" + user, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Signup_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
                     } else if (status.equals("10")) {
-                        Toast.makeText(Signup_Activity.this, "" + user, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Signup_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
                     } else if (status.equals("0")) {
-                        Toast.makeText(Signup_Activity.this, "" + user, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Signup_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(Signup_Activity.this, "" + user, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Signup_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception exp) {
                     exp.printStackTrace();
@@ -399,7 +399,7 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
                 try {
                     progress_bar.setVisibility(View.GONE);
                     JSONObject jobj = new JSONObject(response);
-                    String user = jobj.getString("message");
+                    String message = jobj.getString("message");
                     String status = jobj.getString("status");
                     if (status.equalsIgnoreCase("1")) {
                         userDetailsDTO = new UserDetailsDTO();
@@ -414,9 +414,9 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
                         intent.putExtra("OTP_ID", OTP_ID);
                         startActivity(intent);
                     } else if (status.equals("0")) {
-                        Toast.makeText(Signup_Activity.this, "" + user, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Signup_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(Signup_Activity.this, "" + user, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Signup_Activity.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception exp) {
                     exp.printStackTrace();

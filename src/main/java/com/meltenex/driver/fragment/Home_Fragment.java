@@ -741,9 +741,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
 
                             try {
 
-                                LatLng sydney = new LatLng(fillingStation.getRefill_center_latitude(), fillingStation.getRefill_center_longitude());
+                                LatLng stationLatLng = new LatLng(fillingStation.getRefill_center_latitude(), fillingStation.getRefill_center_longitude());
                                 MarkerOptions markerOptions = new MarkerOptions();
-                                markerOptions.position(sydney);
+                                markerOptions.position(stationLatLng);
                                 markerOptions.title(fillingStation.getRefill_center_name());
                                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.tap));
 
@@ -871,7 +871,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
         // This is 200 dp converted to pixels with rounding. At density 2.0 it gives 200 * 2.0 +
         // 0.5 = 400.5, cast to 400 px. scale is set in onCreateView; at its default of 0 the
         // padding would be 0.
-        final int padding_100dp = (int) (200 * scale + 0.5f);
+        final int padding_200dp = (int) (200 * scale + 0.5f);
 
         // Tapping the map clears the bottom padding set by a marker tap and fits the driver and
         // customer again.
@@ -890,7 +890,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
             public boolean onMarkerClick(Marker marker) {
                 // Returning false keeps the default marker handling, which runs with this bottom
                 // padding already applied.
-                mGoogleMap.setPadding(0, 0, 0, padding_100dp);
+                mGoogleMap.setPadding(0, 0, 0, padding_200dp);
                 return false;
             }
         });
@@ -1438,7 +1438,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                                                     // request, not the time left. Example: a server_time
                                                     // of 10:00:00 and a current_time of 10:00:20 give
                                                     // 20000 ms.
-                                                    long remain_time = c_date.getTime() - s_date.getTime();
+                                                    long elapsed_time = c_date.getTime() - s_date.getTime();
 
                                                     // driver_waiting_time is treated as seconds and
                                                     // turned into milliseconds for CountDownTimer. A
@@ -1451,13 +1451,13 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                                                     // 60000 ms elapsed or more, the request counts as
                                                     // expired and only the availability controls are
                                                     // set.
-                                                    if (remain_time < timer) {
+                                                    if (elapsed_time < timer) {
 
                                                         // The details are saved only when the countdown
                                                         // resumes, because setRequestData reads them back
                                                         // from the session.
                                                         sessionManager.setRequestDetails(requestDetails);
-                                                        setRequestData(timer - remain_time);
+                                                        setRequestData(timer - elapsed_time);
 
 
                                                     } else {
@@ -2080,7 +2080,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
 
                             if (object.has("message")) {
 
-                                String success = object.getString("message");
+                                String message = object.getString("message");
 
                                 if (is_offline.equals("0")) {
 
@@ -2292,20 +2292,20 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                                 // either.
                                 String duration_value[] = duration.split(" ");
                                 String time = duration_value[0];
-                                String minute = duration_value[1]; // unit of the first value
+                                String unit = duration_value[1];
 
                                 // Localised unit words replace the English ones Google returns.
                                 // Any other unit is shown as received.
-                                if (minute.equalsIgnoreCase("mins") || minute.equalsIgnoreCase("min")) {
+                                if (unit.equalsIgnoreCase("mins") || unit.equalsIgnoreCase("min")) {
 
                                     tv_time_arrive.setText(time + " " + getResources().getString(R.string.mints) + " " + getResources().getString(R.string.minutes_to_arrive));
 
-                                } else if (minute.equalsIgnoreCase("hr") || minute.equalsIgnoreCase("hrs")) {
+                                } else if (unit.equalsIgnoreCase("hr") || unit.equalsIgnoreCase("hrs")) {
 
                                     tv_time_arrive.setText(time + " " + getResources().getString(R.string.hrs) + " " + getResources().getString(R.string.minutes_to_arrive));
 
                                 } else {
-                                    tv_time_arrive.setText(time + " " + minute + " " + getResources().getString(R.string.minutes_to_arrive));
+                                    tv_time_arrive.setText(time + " " + unit + " " + getResources().getString(R.string.minutes_to_arrive));
 
 
                                 }
@@ -2368,18 +2368,18 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                                 String duration = route.get(0).getDurationText();
                                 String duration_value[] = duration.split(" ");
                                 String time = duration_value[0];
-                                String minute = duration_value[1]; // unit of the first value
+                                String unit = duration_value[1];
 
-                                if (minute.equalsIgnoreCase("mins") || minute.equalsIgnoreCase("min")) {
+                                if (unit.equalsIgnoreCase("mins") || unit.equalsIgnoreCase("min")) {
 
                                     tv_time_arrive.setText(time + " " + getResources().getString(R.string.mints) + " " + getResources().getString(R.string.minutes_to_arrive));
 
-                                } else if (minute.equalsIgnoreCase("hr") || minute.equalsIgnoreCase("hrs")) {
+                                } else if (unit.equalsIgnoreCase("hr") || unit.equalsIgnoreCase("hrs")) {
 
                                     tv_time_arrive.setText(time + " " + getResources().getString(R.string.hrs) + " " + getResources().getString(R.string.minutes_to_arrive));
 
                                 } else {
-                                    tv_time_arrive.setText(time + " " + minute + " " + getResources().getString(R.string.minutes_to_arrive));
+                                    tv_time_arrive.setText(time + " " + unit + " " + getResources().getString(R.string.minutes_to_arrive));
 
 
                                 }
@@ -2389,7 +2389,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                                 // These become the "arrive" and "arrive_mnt" extras when the arrow
                                 // is tapped. They stay empty strings until a route has succeeded.
                                 _arrive_time = time;
-                                _arrive_mint = minute;
+                                _arrive_mint = unit;
                             }
 
 

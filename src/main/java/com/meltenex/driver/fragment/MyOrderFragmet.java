@@ -55,7 +55,7 @@ public class MyOrderFragmet extends Fragment {
     private OrderHistoryAdapter orderAdapter;
     private ArrayList<RequestDetails> requestDTOs;
     private int page_count = 1;
-    public boolean is_no_more_data = true;
+    public boolean is_more_data = true;
     TextView no_order_Text;
     LinearLayout progress_bar;
     @Override
@@ -107,7 +107,7 @@ public class MyOrderFragmet extends Fragment {
                 // A refresh restarts at page 1 and re-enables paging. Page 1 replaces the list
                 // when its reply arrives, so old rows stay visible until then.
                 page_count = 1;
-                is_no_more_data = true;
+                is_more_data = true;
                 try {
                     if(Utility.isConnectingToInternet(getActivity())) {
                         // Once connected again, any open lost-connection screen is closed before
@@ -137,17 +137,17 @@ public class MyOrderFragmet extends Fragment {
                 // Checked only when scrolling stops, so a fetch is not started on every scroll
                 // frame.
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Scroll paging runs only while is_no_more_data is true and no fetch is in
+                    // Scroll paging runs only while is_more_data is true and no fetch is in
                     // flight (the spinner is off). It starts true, becomes true again on refresh,
                     // and goes false on an empty page or a non-"1" status other than "2".
                     if (orderListView.getLastVisiblePosition() >= count
-                            - threshold && is_no_more_data && !swipeRefreshLayout.isRefreshing()) {
+                            - threshold && is_more_data && !swipeRefreshLayout.isRefreshing()) {
                         getOrderHistory();
                     }
                 }
             }
             @Override
-            public void onScroll(AbsListView view, int scrollState, int totalItemCount, int totalItemCount1) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -177,13 +177,13 @@ public class MyOrderFragmet extends Fragment {
                     // Clearing happens before parsing, so a failed page-1 reply still empties the
                     // list.
                     if (requestDTOs != null && page_count == 1) requestDTOs.clear();
-                    JSONObject success = new JSONObject(response);
-                    success.getString("message");
-                    String status = success.getString("status");
+                    JSONObject jsonObject = new JSONObject(response);
+                    jsonObject.getString("message");
+                    String status = jsonObject.getString("status");
                     // Status arrives as a string and is compared without regard to case.
                     if (status.equalsIgnoreCase("1")) {
-                        if (success.has("request")) {
-                            JSONArray jarr_request = success.getJSONArray("request");
+                        if (jsonObject.has("request")) {
+                            JSONArray jarr_request = jsonObject.getJSONArray("request");
 
 
                             if (jarr_request.length() > 0) {
@@ -266,18 +266,18 @@ public class MyOrderFragmet extends Fragment {
                             if (jarr_request.length() > 0) {
                                 page_count++;
                             } else {
-                                is_no_more_data = false;
+                                is_more_data = false;
                             }
                         } else {
-                            is_no_more_data = false;
+                            is_more_data = false;
                         }
                     } else if (status.equalsIgnoreCase("2")) {
 
                     } else if (status.equalsIgnoreCase("0")) {
 
-                        is_no_more_data = false;
+                        is_more_data = false;
                     } else {
-                        is_no_more_data = false;
+                        is_more_data = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

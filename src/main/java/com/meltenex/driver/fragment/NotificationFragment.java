@@ -53,7 +53,7 @@ public class NotificationFragment extends Fragment {
     private SessionManager sessionManager;
     private ProgressDialog pDialog;
     private int page_count = 1;
-    public boolean is_no_more_data = true;
+    public boolean is_more_data = true;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout progress_bar;
     private TextView no_notification;
@@ -118,7 +118,7 @@ public class NotificationFragment extends Fragment {
                 // Refresh starts again from page 1 and turns scroll loading back on, so the reply
                 // clears the list before adding rows.
                 page_count = 1;
-                is_no_more_data = true;
+                is_more_data = true;
                 try {
                     // When online, a lost-connection screen that is still open is closed before
                     // loading. When offline, that screen is opened and no request is made.
@@ -147,11 +147,11 @@ public class NotificationFragment extends Fragment {
                 int threshold = 1;
                 int count = notificationListView.getCount();
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Loading the next page on scroll runs only while is_no_more_data is true and
+                    // Loading the next page on scroll runs only while is_more_data is true and
                     // no load is in flight (the spinner is off). Refresh sets it true, and an empty
                     // page or a status other than "1" sets it false.
                     if (notificationListView.getLastVisiblePosition() >= count
-                            - threshold && is_no_more_data && !swipeRefreshLayout.isRefreshing()) {
+                            - threshold && is_more_data && !swipeRefreshLayout.isRefreshing()) {
 
                         getNotifications();
 
@@ -213,39 +213,39 @@ public class NotificationFragment extends Fragment {
                                     details.setStrTitle(listObject.has("title") ? listObject.getString("title") : "");
                                     details.setCreated(listObject.has("created") ? listObject.getString("created") : "");
                                     if (listObject.has("request")) {
-                                        JSONArray user_detailsArray = listObject.getJSONArray("request");
-                                        if (user_detailsArray.length() > 0) {
+                                        JSONArray requestArray = listObject.getJSONArray("request");
+                                        if (requestArray.length() > 0) {
                                             ArrayList<RequestDetails> requestDetailsArrayList = new ArrayList<RequestDetails>();
-                                            for (int j = 0; j < user_detailsArray.length(); j++) {
-                                                JSONObject person_detail_object = user_detailsArray.getJSONObject(j);
-                                                details.setOrder_id(person_detail_object.has("order_id") ? person_detail_object.getString("order_id") : "");
+                                            for (int j = 0; j < requestArray.length(); j++) {
+                                                JSONObject request_object = requestArray.getJSONObject(j);
+                                                details.setOrder_id(request_object.has("order_id") ? request_object.getString("order_id") : "");
                                                 RequestDetails requestDetails = new RequestDetails();
 
-                                                requestDetails.setRequest_id(person_detail_object.has("request_id") ? person_detail_object.getString("request_id") : "");
-                                                requestDetails.setOrder_id(person_detail_object.has("order_id") ? person_detail_object.getString("order_id") : "");
-                                                requestDetails.setUser_id(person_detail_object.has("user_id") ? person_detail_object.getString("user_id") : "");
-                                                requestDetails.setService_area_id(person_detail_object.has("service_area_id") ? person_detail_object.getString("service_area_id") : "");
-                                                requestDetails.setReq_address(person_detail_object.has("req_address") ? person_detail_object.getString("req_address") : "");
-                                                requestDetails.setReq_latitude(person_detail_object.has("req_latitude") ? person_detail_object.getString("req_latitude") : "");
-                                                requestDetails.setReq_longitude(person_detail_object.has("req_longitude") ? person_detail_object.getString("req_longitude") : "");
-                                                requestDetails.setDriver_id(person_detail_object.has("driver_id") ? person_detail_object.getString("driver_id") : "");
-                                                requestDetails.setRequest_status(person_detail_object.has("request_status") ? person_detail_object.getString("request_status") : "");
-                                                requestDetails.setPayment_mode(person_detail_object.has("payment_mode") ? person_detail_object.getString("payment_mode") : "");
-                                                requestDetails.setPayment_status(person_detail_object.has("payment_status") ? person_detail_object.getString("payment_status") : "");
-                                                requestDetails.setAmount(person_detail_object.has("amount") ? person_detail_object.getString("amount") : "");
-                                                requestDetails.setLocal_date(person_detail_object.has("local_date") ? person_detail_object.getString("local_date") : "");
-                                                requestDetails.setLocal_time(person_detail_object.has("local_time") ? person_detail_object.getString("local_time") : "");
-                                                requestDetails.setServer_date(person_detail_object.has("server_date") ? person_detail_object.getString("server_date") : "");
-                                                requestDetails.setServer_time(person_detail_object.has("server_time") ? person_detail_object.getString("server_time") : "");
+                                                requestDetails.setRequest_id(request_object.has("request_id") ? request_object.getString("request_id") : "");
+                                                requestDetails.setOrder_id(request_object.has("order_id") ? request_object.getString("order_id") : "");
+                                                requestDetails.setUser_id(request_object.has("user_id") ? request_object.getString("user_id") : "");
+                                                requestDetails.setService_area_id(request_object.has("service_area_id") ? request_object.getString("service_area_id") : "");
+                                                requestDetails.setReq_address(request_object.has("req_address") ? request_object.getString("req_address") : "");
+                                                requestDetails.setReq_latitude(request_object.has("req_latitude") ? request_object.getString("req_latitude") : "");
+                                                requestDetails.setReq_longitude(request_object.has("req_longitude") ? request_object.getString("req_longitude") : "");
+                                                requestDetails.setDriver_id(request_object.has("driver_id") ? request_object.getString("driver_id") : "");
+                                                requestDetails.setRequest_status(request_object.has("request_status") ? request_object.getString("request_status") : "");
+                                                requestDetails.setPayment_mode(request_object.has("payment_mode") ? request_object.getString("payment_mode") : "");
+                                                requestDetails.setPayment_status(request_object.has("payment_status") ? request_object.getString("payment_status") : "");
+                                                requestDetails.setAmount(request_object.has("amount") ? request_object.getString("amount") : "");
+                                                requestDetails.setLocal_date(request_object.has("local_date") ? request_object.getString("local_date") : "");
+                                                requestDetails.setLocal_time(request_object.has("local_time") ? request_object.getString("local_time") : "");
+                                                requestDetails.setServer_date(request_object.has("server_date") ? request_object.getString("server_date") : "");
+                                                requestDetails.setServer_time(request_object.has("server_time") ? request_object.getString("server_time") : "");
 
                                                 // A product that is missing a field or has the wrong
                                                 // shape only loses the product. The request and its
                                                 // notification are still added below.
                                                 try {
 
-                                                    if (person_detail_object.has("product")) {
+                                                    if (request_object.has("product")) {
                                                         Product product = new Product();
-                                                        JSONObject object_product = person_detail_object.getJSONObject("product");
+                                                        JSONObject object_product = request_object.getJSONObject("product");
                                                         product.setProduct_detail_id(object_product.getString("product_detail_id"));
                                                         product.setProduct_name(object_product.getString("product_name"));
                                                         product.setProduct_price(object_product.getString("product_price"));
@@ -294,13 +294,13 @@ public class NotificationFragment extends Fragment {
                                 if (dataArray.length() > 0) {
                                     page_count++;
                                 } else {
-                                    is_no_more_data = false;
+                                    is_more_data = false;
                                 }
                             } else if (status.trim().equals("0")) {
-                                is_no_more_data = false;
+                                is_more_data = false;
 
                             } else {
-                                is_no_more_data = false;
+                                is_more_data = false;
                             }
 
                         } catch (Exception e) {
@@ -331,7 +331,7 @@ public class NotificationFragment extends Fragment {
 
 
                     // Timeouts and lost connections carry no networkResponse, so no toast is shown
-                    // for them. On this path page_count and is_no_more_data are left as they are,
+                    // for them. On this path page_count and is_more_data are left as they are,
                     // so the next scroll asks for the same page again.
                     if (error != null && error.networkResponse != null) {
                         try {

@@ -183,14 +183,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         feedback_view.setOnClickListener(this);
         country_view.setOnClickListener(this);
 
-        Typeface surProMedium = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
-        info_text.setTypeface(surProMedium);
-        country_text.setTypeface(surProMedium);
-        info_language.setTypeface(surProMedium);
-        mobile_text.setTypeface(surProMedium);
-        email_text.setTypeface(surProMedium);
-        feedback_text.setTypeface(surProMedium);
-        login_text.setTypeface(surProMedium);
+        Typeface robotoRegular = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
+        info_text.setTypeface(robotoRegular);
+        country_text.setTypeface(robotoRegular);
+        info_language.setTypeface(robotoRegular);
+        mobile_text.setTypeface(robotoRegular);
+        email_text.setTypeface(robotoRegular);
+        feedback_text.setTypeface(robotoRegular);
+        login_text.setTypeface(robotoRegular);
 
         select_language = (TextView) view.findViewById(R.id.select_language);
 
@@ -459,17 +459,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      */
     public void selectCountry() {
 
-        final Dialog paymentOptionsDialog = new Dialog(getActivity());
+        final Dialog countryDialog = new Dialog(getActivity());
         LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View paymentOption = li.inflate(R.layout.select_country_dialog_view, null);
-        paymentOptionsDialog.setContentView(paymentOption);
-        paymentOptionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        ListView mCountry_List = paymentOption.findViewById(R.id.country_list);
+        View countryDialogView = li.inflate(R.layout.select_country_dialog_view, null);
+        countryDialog.setContentView(countryDialogView);
+        countryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        ListView mCountry_List = countryDialogView.findViewById(R.id.country_list);
 
         countryAdapter = new CountryAdapter(getActivity(), countryDTOs);
         mCountry_List.setAdapter(countryAdapter);
-        TextView btn_OK = paymentOption.findViewById(R.id.btn_ok);
-        TextView btn_Cancle = paymentOption.findViewById(R.id.btn_cancle);
+        TextView btn_OK = countryDialogView.findViewById(R.id.btn_ok);
+        TextView btn_Cancle = countryDialogView.findViewById(R.id.btn_cancle);
 
 
         btn_OK.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +489,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("Country_Code", vCode);
                 startActivity(intent);
 
-                paymentOptionsDialog.dismiss();
+                countryDialog.dismiss();
             }
         });
 
@@ -497,11 +497,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(final View v) {
 
-                paymentOptionsDialog.dismiss();
+                countryDialog.dismiss();
             }
         });
 
-        paymentOptionsDialog.show();
+        countryDialog.show();
 
     }
 
@@ -535,14 +535,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                     // The key is spelled "countrie" as the server sends it.
                                     // Without it the list stays as it was.
                                     if (jsonObj.has("countrie")) {
-                                        JSONArray userDetails = jsonObj.getJSONArray("countrie");
+                                        JSONArray countryArray = jsonObj.getJSONArray("countrie");
 
                                         // A new list replaces the old one on every successful
                                         // response.
                                         countryDTOs = new ArrayList<>();
 
-                                        for (int i = 0; i < userDetails.length(); i++) {
-                                            JSONObject object = userDetails.getJSONObject(i);
+                                        for (int i = 0; i < countryArray.length(); i++) {
+                                            JSONObject object = countryArray.getJSONObject(i);
 
                                             Country_DTO country_dto = new Country_DTO();
                                             country_dto.setCountry_name(object.getString("country_name"));
