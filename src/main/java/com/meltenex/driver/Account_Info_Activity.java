@@ -224,7 +224,7 @@ public class Account_Info_Activity extends AppCompatActivity implements View.OnC
                     edt_email.requestFocus();
 
                 }
-                else if(!(Account_Info_Activity.this.edt_email.getText().toString().trim().matches(new StringBuilder("[a-zA-Z0-9._&-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").toString())))
+                else if(!(edt_email.getText().toString().trim().matches("[a-zA-Z0-9._&-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")))
                 {
                     v_email.setBackgroundColor(getResources().getColor(R.color.colorText));
                     edt_email.requestFocus();
@@ -245,7 +245,7 @@ public class Account_Info_Activity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.onAttach((base)));
+        super.attachBaseContext(LocaleHelper.onAttach(base));
     }
 
     @Override
@@ -451,7 +451,7 @@ public class Account_Info_Activity extends AppCompatActivity implements View.OnC
             btn_submit_blue.setVisibility(View.GONE);
             btn_submit.setVisibility(View.VISIBLE);
         }
-        else if (!(edt_email.getText().toString().trim().matches(new StringBuilder("[a-zA-Z0-9._&-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").toString())))
+        else if (!(edt_email.getText().toString().trim().matches("[a-zA-Z0-9._&-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")))
         {
             btn_submit_blue.setVisibility(View.GONE);
             btn_submit.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class Account_Info_Activity extends AppCompatActivity implements View.OnC
             v_email.setBackgroundColor(getResources().getColor(R.color.colorText));
             edt_email.requestFocus();
         }
-        else if(!str_email.matches(new StringBuilder("[a-zA-Z0-9._&-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").toString()))
+        else if(!str_email.matches("[a-zA-Z0-9._&-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+"))
         {
             v_email.setBackgroundColor(getResources().getColor(R.color.colorText));
             edt_email.requestFocus();

@@ -105,7 +105,6 @@ public class Forgot_Password_Activity extends AppCompatActivity {
 
 
         Typeface roboto_regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
 
         header_forgot_password.setTypeface(roboto_regular);
         tv_enter_mobile.setTypeface(roboto_regular);
@@ -154,7 +153,7 @@ public class Forgot_Password_Activity extends AppCompatActivity {
         });
 
 
-        if (((String) sessionManager.getSimCountryCode().get("CALLING_COUNTRY_NAME")).trim().equalsIgnoreCase("965") ||((String) sessionManager.getSimCountryCode().get("CALLING_COUNTRY_NAME")).trim().equalsIgnoreCase("966")) {
+        if (sessionManager.getSimCountryCode().get("CALLING_COUNTRY_NAME").trim().equalsIgnoreCase("965") ||sessionManager.getSimCountryCode().get("CALLING_COUNTRY_NAME").trim().equalsIgnoreCase("966")) {
             edt_mobile_number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
             mobileNumberCount = 8;
         } else {

@@ -28,7 +28,6 @@ import com.meltenex.driver.helper.SessionManager;
 import com.meltenex.driver.utility.Utility;
 import com.meltenex.driver.webservice.Constant;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,9 +155,8 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(History_Activity.this, Order_Details_Activity.class);
-                // The cast needs RequestDetails to be Serializable. Indexing requestDTOs by
-                // position holds because the adapter shows that same list.
-                intent.putExtra("request", (Serializable) requestDTOs.get(position));
+                // Indexing requestDTOs by position holds because the adapter shows that same list.
+                intent.putExtra("request", requestDTOs.get(position));
                 startActivity(intent);
             }
         });

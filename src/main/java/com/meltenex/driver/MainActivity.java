@@ -166,7 +166,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
         Typeface type = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-        Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
 
         status_name.setTypeface(robotoMedium);
         tv_hader.setTypeface(type);
@@ -494,25 +493,23 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                         try {
                             JSONObject jsObject = new JSONObject(response);
                             if (jsObject.has("app_setting")) {
-                                JSONObject myArray = jsObject.getJSONObject("app_setting");
-                                String vCurrent_Status = myArray.getString("current_status");
-                                String vCurrent_status_code = myArray.getString("current_status_code");
-                                String vCurrent_Time = myArray.getString("current_time");
-                                String vApp_Setting_id = myArray.getString("app_setting_id");
-                                String vDay_From = myArray.getString("day_from");
-                                String vDay_To = myArray.getString("day_to");
-                                String vTime_From = myArray.getString("time_from");
-                                String vTime_To = myArray.getString("time_to");
-                                String vApp_Status = myArray.getString("app_status");
-                                String vCurrent_Time1 = myArray.has("current_time") ? myArray.getString("current_time") : "";
-                                vServer_Time = Integer.parseInt(vCurrent_Time1);
+                                JSONObject appSetting = jsObject.getJSONObject("app_setting");
+                                String vCurrent_Status = appSetting.getString("current_status");
+                                String vCurrent_status_code = appSetting.getString("current_status_code");
+                                String vCurrent_Time = appSetting.getString("current_time");
+                                String vApp_Setting_id = appSetting.getString("app_setting_id");
+                                String vDay_From = appSetting.getString("day_from");
+                                String vDay_To = appSetting.getString("day_to");
+                                String vTime_From = appSetting.getString("time_from");
+                                String vTime_To = appSetting.getString("time_to");
+                                String vApp_Status = appSetting.getString("app_status");
+                                vServer_Time = Integer.parseInt(appSetting.has("current_time") ? appSetting.getString("current_time") : "");
                                 if (jsObject.has("tanker_setting")) {
-                                    JSONObject myArray1 = jsObject.getJSONObject("tanker_setting");
-                                    String vTanker_Setting_Id = myArray1.has("tank_setting_id") ? myArray1.getString("tank_setting_id") : "";
-                                    vTanker_setting_id = vTanker_Setting_Id;
-                                    String vTotal_Waiting_Time_Text = myArray1.has("total_waiting_time") ? myArray1.getString("total_waiting_time") : "";
+                                    JSONObject tankerSetting = jsObject.getJSONObject("tanker_setting");
+                                    vTanker_setting_id = tankerSetting.has("tank_setting_id") ? tankerSetting.getString("tank_setting_id") : "";
+                                    String vTotal_Waiting_Time_Text = tankerSetting.has("total_waiting_time") ? tankerSetting.getString("total_waiting_time") : "";
                                     vTotal_Waiting_Time = Integer.parseInt(vTotal_Waiting_Time_Text);
-                                    String vDriver_Waiting_Time_Text = myArray1.has("driver_waiting_time") ? myArray1.getString("driver_waiting_time") : "";
+                                    String vDriver_Waiting_Time_Text = tankerSetting.has("driver_waiting_time") ? tankerSetting.getString("driver_waiting_time") : "";
                                     vDriver_Waiting_Time = Integer.parseInt(vDriver_Waiting_Time_Text);
                                 }
                             } else {

@@ -90,7 +90,6 @@ public class New_Password_Activity extends AppCompatActivity implements View.OnC
         v_n_pass = (View) findViewById(R.id.v_n_pass);
         v_o_pass = (View) findViewById(R.id.v_o_pass);
         Typeface face = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
         btn_save.setTypeface(face);
         tv_new_pass_header.setTypeface(face);
         tv_enter_mobile.setTypeface(face);

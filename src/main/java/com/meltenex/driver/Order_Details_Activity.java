@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meltenex.driver.dto.ProductDetail;
 import com.meltenex.driver.dto.RequestDetails;
 import com.meltenex.driver.helper.LocaleHelper;
 import com.meltenex.driver.helper.SessionManager;
@@ -155,19 +154,19 @@ public class Order_Details_Activity extends AppCompatActivity implements View.On
                 // are kept and the rest keep their layout visibility.
                 for (int i=0 ; i < requestDetails.getProduct().getProductDetails().size() ; i++){
                     if (i==0){
-                        details_one.setText(((ProductDetail) requestDetails.getProduct().getProductDetails().get(i)).getDetail());
+                        details_one.setText(requestDetails.getProduct().getProductDetails().get(i).getDetail());
                         details_one.setVisibility(View.VISIBLE);
                     }else if (i==1){
-                        details_two.setText(((ProductDetail) requestDetails.getProduct().getProductDetails().get(i)).getDetail());
+                        details_two.setText(requestDetails.getProduct().getProductDetails().get(i).getDetail());
                         details_two.setVisibility(View.VISIBLE);
                     }else if (i==2){
-                        details_three.setText(((ProductDetail) requestDetails.getProduct().getProductDetails().get(i)).getDetail());
+                        details_three.setText(requestDetails.getProduct().getProductDetails().get(i).getDetail());
                         details_three.setVisibility(View.VISIBLE);
                     }else if (i==3){
-                        details_four.setText(((ProductDetail) requestDetails.getProduct().getProductDetails().get(i)).getDetail());
+                        details_four.setText(requestDetails.getProduct().getProductDetails().get(i).getDetail());
                         details_four.setVisibility(View.VISIBLE);
                     }else if (i==4){
-                        details_five.setText(((ProductDetail) requestDetails.getProduct().getProductDetails().get(i)).getDetail());
+                        details_five.setText(requestDetails.getProduct().getProductDetails().get(i).getDetail());
                         details_five.setVisibility(View.VISIBLE);
                     }
                 }

@@ -823,8 +823,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                                 // The activity check guards getResources against a detached
                                 // fragment. driverLatLng set here is used by the station listener
                                 // on its next update.
-                                MainActivity a6 = (MainActivity) getActivity();
-                                if (a6 != null) {
+                                if (getActivity() != null) {
 
                                     markerOptions.title(getResources().getString(R.string.Driver_Position));
                                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.car_marker));

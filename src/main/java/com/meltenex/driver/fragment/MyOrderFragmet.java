@@ -33,7 +33,6 @@ import com.meltenex.driver.helper.SessionManager;
 import com.meltenex.driver.utility.Utility;
 import com.meltenex.driver.webservice.Constant;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,8 +155,7 @@ public class MyOrderFragmet extends Fragment {
                                     long id) {
                 Intent intent = new Intent(getActivity(), Order_Details_Activity.class);
                 // The index matches the adapter position because the adapter wraps this same list.
-                // RequestDetails must be Serializable for this cast to succeed.
-                intent.putExtra("request", (Serializable) requestDTOs.get(position));
+                intent.putExtra("request", requestDTOs.get(position));
                 startActivity(intent);
             }
         });

@@ -364,9 +364,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             // just shows the server message.
                             if (apiStatus.equals("1")) {
 
-                                UserDetailsDTO userDetailsDTO = new UserDetailsDTO();
-
-
                                 if (jsonObj.has("user")) {
 
                                     jsonObj.getJSONObject("user");
