@@ -328,7 +328,7 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.setCancelable(true);
         pDialog.show();
-        final StringRequest postRequest = new StringRequest(Request.Method.POST, Constant.getMethodUrl("Setting/sendArrivedNotification"), new Response.Listener<String>() {
+        final StringRequest postRequest = new StringRequest(Request.Method.POST, Constant.getMethodUrl(Constant.SEND_ARRIVED_NOTIFICATION), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //On success

@@ -701,8 +701,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
             /***
              * Location of filling stations
              */
-            removeListener("filling_station_new", stationListener);
-            stationListener = FirebaseDatabase.getInstance().getReference().child("filling_station_new").addValueEventListener(new ValueEventListener() {
+            removeListener(Constant.FILLING_STATION_NEW, stationListener);
+            stationListener = FirebaseDatabase.getInstance().getReference().child(Constant.FILLING_STATION_NEW).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -893,8 +893,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
                 return false;
             }
         });
-        removeListener("service_area_new", serviceAreaListener);
-        serviceAreaListener = FirebaseDatabase.getInstance().getReference().child("service_area_new").addValueEventListener(new ValueEventListener() {
+        removeListener(Constant.SERVICE_AREA, serviceAreaListener);
+        serviceAreaListener = FirebaseDatabase.getInstance().getReference().child(Constant.SERVICE_AREA).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot != null) {
@@ -2236,9 +2236,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
     public void onDestroy() {
         super.onDestroy();
         // Stops the database listeners and location updates this screen added, which hold it.
-        removeListener("service_area_new", serviceAreaListener);
+        removeListener(Constant.SERVICE_AREA, serviceAreaListener);
         removeListener("last_location_new/" + vUser_id, requestDriverListener);
-        removeListener("filling_station_new", stationListener);
+        removeListener(Constant.FILLING_STATION_NEW, stationListener);
         removeListener("last_location_new/" + vUser_id, refillDriverListener);
         if (mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
