@@ -52,7 +52,7 @@ import driverapi.DriverApiServer;
 
 /**
  * Shared set-up of the tests: the API stand-in started once on a loopback port, the app pointed at
- * it with driver.api.url (before Constant loads), and small steps the jobs share.
+ * it with driver.api.url (before Constant loads), and small steps the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

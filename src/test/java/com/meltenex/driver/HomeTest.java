@@ -259,7 +259,7 @@ public class HomeTest extends AppTest {
         assertEquals("2", as(Constant.REQUEST_HISTORY).getString("status"));
     }
 
-    // --- rules the jobs rest on ---
+    // --- status and input rules ---
 
     @Test
     public void signedInElsewhereLogsOutLocallyOnly() throws Exception {
