@@ -91,13 +91,13 @@ public class Account_Info_Activity extends AppCompatActivity implements View.OnC
 
     private void init_views()
     {
-        btn_back = (ImageView)findViewById(R.id.imgBack);
-        btn_submit = (Button)findViewById(R.id.btn_submit);
-        btn_submit_blue = (Button)findViewById(R.id.btn_submit_blue);
-        tv_reset_password = (TextView)findViewById(R.id.tv_reset_password);
-        edt_mobile = (TextView)findViewById(R.id.edt_mobile);
+        btn_back = findViewById(R.id.imgBack);
+        btn_submit = findViewById(R.id.btn_submit);
+        btn_submit_blue = findViewById(R.id.btn_submit_blue);
+        tv_reset_password = findViewById(R.id.tv_reset_password);
+        edt_mobile = findViewById(R.id.edt_mobile);
         sessionManager = new SessionManager(this);
-        progress_bar = (LinearLayout)findViewById(R.id.progress_bar);
+        progress_bar = findViewById(R.id.progress_bar);
         try
         {
             // Only the stored language value "1" rotates the back arrow. A failure here is printed
@@ -125,13 +125,13 @@ public class Account_Info_Activity extends AppCompatActivity implements View.OnC
             mobileNumberCount=10;
         }
 
-        edt_name = (EditText)findViewById(R.id.edt_name);
-        edt_email = (EditText)findViewById(R.id.edt_email);
-        v_name = (View)findViewById(R.id.v_name);
-        v_email = (View)findViewById(R.id.v_email);
-        v_mob = (View)findViewById(R.id.v_email);
+        edt_name = findViewById(R.id.edt_name);
+        edt_email = findViewById(R.id.edt_email);
+        v_name = findViewById(R.id.v_name);
+        v_email = findViewById(R.id.v_email);
+        v_mob = findViewById(R.id.v_email);
 
-        header_account_info = (TextView)findViewById(R.id.header_title);
+        header_account_info = findViewById(R.id.header_title);
         header_account_info.setText(R.string.Account_info);
 
         // These fields are filled before the watchers are attached. These setText calls therefore

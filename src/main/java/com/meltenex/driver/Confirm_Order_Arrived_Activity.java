@@ -99,23 +99,23 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
      * response fills already exists.
      */
     private void intil_views() {
-        header_order_details=(TextView)findViewById(R.id.header_title);
+        header_order_details = findViewById(R.id.header_title);
         header_order_details.setText(R.string.confirm_order);
-        tv_thirty_mint_arrived=(TextView)findViewById(R.id.tv_thirty_mint_arrived);
+        tv_thirty_mint_arrived = findViewById(R.id.tv_thirty_mint_arrived);
         tv_order=findViewById(R.id.tv_order);
         tv_refill=findViewById(R.id.tv_refill);
         tv_total=findViewById(R.id.tv_total);
         tv_paid_unpaid=findViewById(R.id.tv_paid_unpaid);
         tv_kwd_price=findViewById(R.id.tv_kwd_price);
-        tv_show_details=(TextView)findViewById(R.id.tv_show_details);
-        tv_delivery_address=(TextView)findViewById(R.id.tv_delivery_address);
-        tv_address_detail=(TextView)findViewById(R.id.tv_address_detail);
-        tv_client_details=(TextView)findViewById(R.id.tv_client_details);
-        tv_client_name=(TextView)findViewById(R.id.tv_client_name);
-        imgBack=(ImageView)findViewById(R.id.imgBack);
-        img_call=(ImageView)findViewById(R.id.img_call);
-        btn_arrived=(Button) findViewById(R.id.btn_arrived);
-        btn_confirm_order=(Button) findViewById(R.id.btn_confirm_order);
+        tv_show_details = findViewById(R.id.tv_show_details);
+        tv_delivery_address = findViewById(R.id.tv_delivery_address);
+        tv_address_detail = findViewById(R.id.tv_address_detail);
+        tv_client_details = findViewById(R.id.tv_client_details);
+        tv_client_name = findViewById(R.id.tv_client_name);
+        imgBack = findViewById(R.id.imgBack);
+        img_call = findViewById(R.id.img_call);
+        btn_arrived = findViewById(R.id.btn_arrived);
+        btn_confirm_order = findViewById(R.id.btn_confirm_order);
         details=findViewById(R.id.details);
         activity_order=findViewById(R.id.activity_order);
         order_id=findViewById(R.id.order_id);

@@ -70,13 +70,13 @@ public class Feedback_Activity extends AppCompatActivity implements View.OnClick
     }
 
     private void init_views() {
-        btn_back = (ImageView) findViewById(R.id.imgBack);
-        header_feedback = (TextView) findViewById(R.id.header_title);
+        btn_back = findViewById(R.id.imgBack);
+        header_feedback = findViewById(R.id.header_title);
         header_feedback.setText(R.string.feedback_title);
-        edt_feedback = (EditText) findViewById(R.id.edt_feedback);
+        edt_feedback = findViewById(R.id.edt_feedback);
         v_feedback = findViewById(R.id.v_feedback);
-        btn_send = (Button) findViewById(R.id.btn_send);
-        progress_bar = (LinearLayout) findViewById(R.id.progress_bar);
+        btn_send = findViewById(R.id.btn_send);
+        progress_bar = findViewById(R.id.progress_bar);
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         header_feedback.setTypeface(regular);

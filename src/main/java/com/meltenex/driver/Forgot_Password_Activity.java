@@ -89,19 +89,19 @@ public class Forgot_Password_Activity extends AppCompatActivity {
     }
 
     private void init_views() {
-        btn_otp = (Button) findViewById(R.id.btn_otp);
-        btn_back = (ImageView) findViewById(R.id.imgBack);
-        progress_bar = (LinearLayout) findViewById(R.id.progress_bar);
-        header_forgot_password = (TextView) findViewById(R.id.header_title);
+        btn_otp = findViewById(R.id.btn_otp);
+        btn_back = findViewById(R.id.imgBack);
+        progress_bar = findViewById(R.id.progress_bar);
+        header_forgot_password = findViewById(R.id.header_title);
 
         if (vCountry_Change) {
             header_forgot_password.setText(getResources().getString(R.string.Mobile_Number_Change));
         } else {
             header_forgot_password.setText(R.string.forgot_password);
         }
-        tv_enter_mobile = (TextView) findViewById(R.id.tv_enter_mobile);
-        edt_mobile_number = (EditText) findViewById(R.id.edt_mobile_number);
-        v_mob = (View) findViewById(R.id.v_mob);
+        tv_enter_mobile = findViewById(R.id.tv_enter_mobile);
+        edt_mobile_number = findViewById(R.id.edt_mobile_number);
+        v_mob = findViewById(R.id.v_mob);
 
 
         Typeface roboto_regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");

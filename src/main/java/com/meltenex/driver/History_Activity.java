@@ -68,13 +68,13 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         sessionManager = new SessionManager(History_Activity.this);
-        no_order_Text = (TextView) findViewById(R.id.no_order_Text);
-        healder_history = (TextView)findViewById(R.id.header_title);
+        no_order_Text = findViewById(R.id.no_order_Text);
+        healder_history = findViewById(R.id.header_title);
         healder_history.setText(R.string._history_);
         Typeface face = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
         healder_history.setTypeface(face);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
         try {
             // A flag value of "1" flips the back arrow; any exception from the session lookup
@@ -85,8 +85,8 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
         }catch (Exception e){
             e.printStackTrace();
         }
-        orderListView = (ListView) findViewById(R.id.list_my_order);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        orderListView = findViewById(R.id.list_my_order);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         setAdapterData();
     }
 

@@ -54,12 +54,12 @@ public class Lost_Connection_Activity extends AppCompatActivity implements View.
     * */
     private void initView() {
         SessionManager sessionManager = new SessionManager(this);
-        header_network_lost = (TextView) findViewById(R.id.header_title);
+        header_network_lost = findViewById(R.id.header_title);
         header_network_lost.setText(R.string.Lost_connection);
-        txtNetworkLost = (TextView) findViewById(R.id.txtNetworkLost);
-        txtRetry = (TextView) findViewById(R.id.txtRetry);
-        linRetry = (LinearLayout) findViewById(R.id.linRetry);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        txtNetworkLost = findViewById(R.id.txtNetworkLost);
+        txtRetry = findViewById(R.id.txtRetry);
+        linRetry = findViewById(R.id.linRetry);
+        imgBack = findViewById(R.id.imgBack);
         linRetry.setOnClickListener(this);
         imgBack.setOnClickListener(this);
         try {

@@ -153,16 +153,16 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 e.printStackTrace();
             }
         }
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        status_name = (TextView) findViewById(R.id.tv_status);
-        tool_image = (ImageView) findViewById(R.id.img_new);
-        tv_hader = (TextView) findViewById(R.id.tv_hader);
-        lay_header = (RelativeLayout) findViewById(R.id.lay_header);
-        tv_status_filling = (TextView) findViewById(R.id.tv_status_filling);
-        main_tool_header = (RelativeLayout) findViewById(R.id.main_tool_header);
-        order_tool_header = (RelativeLayout) findViewById(R.id.order_tool_header);
-        tv_hader_order = (TextView) findViewById(R.id.tv_hader_order);
-        img_history = (ImageView) findViewById(R.id.img_history);
+        mToolbar = findViewById(R.id.toolbar);
+        status_name = findViewById(R.id.tv_status);
+        tool_image = findViewById(R.id.img_new);
+        tv_hader = findViewById(R.id.tv_hader);
+        lay_header = findViewById(R.id.lay_header);
+        tv_status_filling = findViewById(R.id.tv_status_filling);
+        main_tool_header = findViewById(R.id.main_tool_header);
+        order_tool_header = findViewById(R.id.order_tool_header);
+        tv_hader_order = findViewById(R.id.tv_hader_order);
+        img_history = findViewById(R.id.img_history);
 
         Typeface type = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // toggled in displayView.
         getSupportActionBar().hide();
 
-        drawer_img1 = (ImageView) findViewById(R.id.drawer_img1);
-        drawer_img2 = (ImageView) findViewById(R.id.drawer_img2);
-        drawer_img3 = (ImageView) findViewById(R.id.drawer_img3);
+        drawer_img1 = findViewById(R.id.drawer_img1);
+        drawer_img2 = findViewById(R.id.drawer_img2);
+        drawer_img3 = findViewById(R.id.drawer_img3);
 
         // A value of "1" selects the Arabic menu icon and any other value selects the default one.
         // An exception here leaves the icons set in the layout.
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         // This is the same DrawerLayout as drawerLayout, looked up a second time.

@@ -79,16 +79,16 @@ public class New_Password_Activity extends AppCompatActivity implements View.OnC
 
     private void init_views() {
         SessionManager sessionManager = new SessionManager(New_Password_Activity.this);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        btn_back = (ImageView) findViewById(R.id.imgBack);
-        tv_new_pass_header = (TextView) findViewById(R.id.header_title);
+        btn_save = findViewById(R.id.btn_save);
+        btn_back = findViewById(R.id.imgBack);
+        tv_new_pass_header = findViewById(R.id.header_title);
         tv_new_pass_header.setText(R.string.New_password);
-        progress_bar = (LinearLayout) findViewById(R.id.progress_bar);
-        tv_enter_mobile = (TextView) findViewById(R.id.tv_enter_mobile);
-        edt_retype_password = (EditText) findViewById(R.id.edt_retype_password);
-        edt_new_password = (EditText) findViewById(R.id.edt_new_password);
-        v_n_pass = (View) findViewById(R.id.v_n_pass);
-        v_o_pass = (View) findViewById(R.id.v_o_pass);
+        progress_bar = findViewById(R.id.progress_bar);
+        tv_enter_mobile = findViewById(R.id.tv_enter_mobile);
+        edt_retype_password = findViewById(R.id.edt_retype_password);
+        edt_new_password = findViewById(R.id.edt_new_password);
+        v_n_pass = findViewById(R.id.v_n_pass);
+        v_o_pass = findViewById(R.id.v_o_pass);
         Typeface face = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         btn_save.setTypeface(face);
         tv_new_pass_header.setTypeface(face);

@@ -185,19 +185,19 @@ public class Order_Details_Activity extends AppCompatActivity implements View.On
      * This reads the language from sessionManager, so onCreate has to create it first.
      */
     private void intil_views() {
-        header_order_details = (TextView) findViewById(R.id.header_title);
+        header_order_details = findViewById(R.id.header_title);
         header_order_details.setText(R.string.order_details);
 
-        tv_order = (TextView) findViewById(R.id.tv_order);
-        tv_refill = (TextView) findViewById(R.id.tv_refill);
-        tv_kwd_price = (TextView) findViewById(R.id.tv_kwd_price);
-        tv_show_details = (TextView) findViewById(R.id.tv_show_details);
-        tv_delivery_address = (TextView) findViewById(R.id.tv_delivery_address);
-        tv_address_detail = (TextView) findViewById(R.id.tv_address_detail);
-        tv_client_details = (TextView) findViewById(R.id.tv_client_details);
-        tv_client_name = (TextView) findViewById(R.id.tv_client_name);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        img_paid_unpaid = (ImageView) findViewById(R.id.img_paid_unpaid);
+        tv_order = findViewById(R.id.tv_order);
+        tv_refill = findViewById(R.id.tv_refill);
+        tv_kwd_price = findViewById(R.id.tv_kwd_price);
+        tv_show_details = findViewById(R.id.tv_show_details);
+        tv_delivery_address = findViewById(R.id.tv_delivery_address);
+        tv_address_detail = findViewById(R.id.tv_address_detail);
+        tv_client_details = findViewById(R.id.tv_client_details);
+        tv_client_name = findViewById(R.id.tv_client_name);
+        imgBack = findViewById(R.id.imgBack);
+        img_paid_unpaid = findViewById(R.id.img_paid_unpaid);
 
         try {
             if (sessionManager.isLanguage().equals("1")){
@@ -208,19 +208,19 @@ public class Order_Details_Activity extends AppCompatActivity implements View.On
             e.printStackTrace();
         }
 
-        btn_confirm_order = (Button) findViewById(R.id.btn_confirm_order);
-        details = (LinearLayout) findViewById(R.id.details);
+        btn_confirm_order = findViewById(R.id.btn_confirm_order);
+        details = findViewById(R.id.details);
 
         tv_show_details.setOnClickListener(this);
         imgBack.setOnClickListener(this);
         btn_confirm_order.setOnClickListener(this);
-        order_id = (TextView) findViewById(R.id.order_id);
+        order_id = findViewById(R.id.order_id);
 
-        details_one = (TextView) findViewById(R.id.details_one);
-        details_two = (TextView) findViewById(R.id.details_two);
-        details_three = (TextView) findViewById(R.id.details_three);
-        details_four = (TextView) findViewById(R.id.details_four);
-        details_five = (TextView) findViewById(R.id.details_five);
+        details_one = findViewById(R.id.details_one);
+        details_two = findViewById(R.id.details_two);
+        details_three = findViewById(R.id.details_three);
+        details_four = findViewById(R.id.details_four);
+        details_five = findViewById(R.id.details_five);
     }
 
     /**

@@ -92,13 +92,13 @@ public class Reset_Password_Activity extends AppCompatActivity implements View.O
     }
 
     private void init_views() {
-        btn_back = (ImageView) findViewById(R.id.imgBack);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
-        edt_old_password = (EditText) findViewById(R.id.edt_old_password);
-        edt_new_password = (EditText) findViewById(R.id.edt_new_password);
-        progress_bar = (LinearLayout) findViewById(R.id.progress_bar);
-        header_reset_password = (TextView) findViewById(R.id.header_title);
+        btn_back = findViewById(R.id.imgBack);
+        btn_save = findViewById(R.id.btn_save);
+        tv_forgot_password = findViewById(R.id.tv_forgot_password);
+        edt_old_password = findViewById(R.id.edt_old_password);
+        edt_new_password = findViewById(R.id.edt_new_password);
+        progress_bar = findViewById(R.id.progress_bar);
+        header_reset_password = findViewById(R.id.header_title);
         header_reset_password.setText(R.string.reset_password);
         v_new = findViewById(R.id.v_new);
         v_old = findViewById(R.id.v_old);

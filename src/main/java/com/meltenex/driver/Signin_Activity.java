@@ -292,22 +292,22 @@ public class Signin_Activity extends AppCompatActivity implements View.OnClickLi
      */
     @SuppressLint("WrongViewCast")
     private void inti_views() {
-        sign_in_action = (AppCompatButton) findViewById(R.id.sign_in_action);
-        edtMobileNumber = (EditText) findViewById(R.id.edtMobileNumber);
-        progress_bar = (LinearLayout) findViewById(R.id.progress_bar);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        txt_forgot_password = (TextView) findViewById(R.id.txt_forgot_password);
-        txt_sign_up_here = (TextView) findViewById(R.id.txt_sign_up_here);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txt_dont_have_account = (TextView) findViewById(R.id.txt_dont_have_account);
+        sign_in_action = findViewById(R.id.sign_in_action);
+        edtMobileNumber = findViewById(R.id.edtMobileNumber);
+        progress_bar = findViewById(R.id.progress_bar);
+        edtPassword = findViewById(R.id.edtPassword);
+        txt_forgot_password = findViewById(R.id.txt_forgot_password);
+        txt_sign_up_here = findViewById(R.id.txt_sign_up_here);
+        toolbar = findViewById(R.id.toolbar);
+        txt_dont_have_account = findViewById(R.id.txt_dont_have_account);
 
-        v_mob = (View) findViewById(R.id.v_mob);
-        v_pass = (View) findViewById(R.id.v_pass);
+        v_mob = findViewById(R.id.v_mob);
+        v_pass = findViewById(R.id.v_pass);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setVisibility(View.INVISIBLE);
 
-        txt_sign_in_header = (TextView) findViewById(R.id.header_title);
+        txt_sign_in_header = findViewById(R.id.header_title);
         txt_sign_in_header.setText(R.string.Sign_in);
 
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");

@@ -23,10 +23,10 @@ public class Tearms_And_conditions_Activity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tearms_and_conditions);
 
-        btn_back = (ImageView) findViewById(R.id.imgBack);
-        header_terms = (TextView) findViewById(R.id.header_title);
+        btn_back = findViewById(R.id.imgBack);
+        header_terms = findViewById(R.id.header_title);
         header_terms.setText(R.string.terms_title);
-        tv_terms_text = (TextView) findViewById(R.id.tv_terms_text);
+        tv_terms_text = findViewById(R.id.tv_terms_text);
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         header_terms.setTypeface(regular);

@@ -27,11 +27,11 @@ public class UnderProcess_Activity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_under_process);
 
-        btn_back = (ImageView) findViewById(R.id.imgBack);
-        header_under_process = (TextView) findViewById(R.id.header_title);
+        btn_back = findViewById(R.id.imgBack);
+        header_under_process = findViewById(R.id.header_title);
         header_under_process.setText(R.string.under_process_title);
-        tv_under_process_message = (TextView) findViewById(R.id.tv_under_process_message);
-        btn_sign_in = (Button) findViewById(R.id.btn_sign_in);
+        tv_under_process_message = findViewById(R.id.tv_under_process_message);
+        btn_sign_in = findViewById(R.id.btn_sign_in);
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         Typeface medium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");

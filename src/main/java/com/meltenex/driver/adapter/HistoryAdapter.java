@@ -62,9 +62,9 @@ public class HistoryAdapter extends ArrayAdapter<History_DTO> implements View.On
             // Inflating against parent with attachToRoot false applies history_row's layout params
             // without adding the row to the list itself.
             convertView = inflater.inflate(R.layout.history_row, parent, false);
-            viewHolder.info_address = (TextView) convertView.findViewById(R.id.info_address);
-            viewHolder.info_date = (TextView) convertView.findViewById(R.id.info_date);
-            viewHolder.info_status = (TextView) convertView.findViewById(R.id.info_status);
+            viewHolder.info_address = convertView.findViewById(R.id.info_address);
+            viewHolder.info_date = convertView.findViewById(R.id.info_date);
+            viewHolder.info_status = convertView.findViewById(R.id.info_status);
             result = convertView;
 
             convertView.setTag(viewHolder);

@@ -63,9 +63,9 @@ public class NotificationAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.notification_row, null);
             vh = new ViewHolder();
 
-            vh.info_title = (TextView) convertView.findViewById(R.id.info_title);
-            vh.info_description = (TextView) convertView.findViewById(R.id.info_description);
-            vh.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
+            vh.info_title = convertView.findViewById(R.id.info_title);
+            vh.info_description = convertView.findViewById(R.id.info_description);
+            vh.txt_time = convertView.findViewById(R.id.txt_time);
 
             convertView.setTag(vh);
         } else {

@@ -63,12 +63,12 @@ public class OrderHistoryAdapter extends BaseAdapter {
             // The language is read only when a row is inflated. When it is "1", the arrow is
             // turned 180 degrees. Recycled rows keep the rotation they were given at inflation.
             SessionManager sessionManager = new SessionManager(context);
-            vh.info_address = (TextView) convertView.findViewById(R.id.info_address);
-            vh.info_date = (TextView) convertView.findViewById(R.id.info_date);
-            vh.info_status = (TextView) convertView.findViewById(R.id.info_status);
-            vh.order_id = (TextView) convertView.findViewById(R.id.order_id);
+            vh.info_address = convertView.findViewById(R.id.info_address);
+            vh.info_date = convertView.findViewById(R.id.info_date);
+            vh.info_status = convertView.findViewById(R.id.info_status);
+            vh.order_id = convertView.findViewById(R.id.order_id);
 
-            vh.img_arrow = (ImageView) convertView.findViewById(R.id.img_arrow);
+            vh.img_arrow = convertView.findViewById(R.id.img_arrow);
 
             // If reading the language fails, the arrow stays unrotated and the row is still built.
             try {

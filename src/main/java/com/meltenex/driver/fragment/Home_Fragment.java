@@ -193,15 +193,15 @@ public class Home_Fragment extends Fragment implements View.OnClickListener, OnM
         tv_timer = view.findViewById(R.id.tv_timer);
         tv_timer.setVisibility(View.GONE);
 
-        layout_map = (LinearLayout) view.findViewById(R.id.layout_map);
-        layout_busy = (LinearLayout) view.findViewById(R.id.layout_busy);
-        layout_online = (LinearLayout) view.findViewById(R.id.layout_online);
-        tv_working_hrs = (TextView) view.findViewById(R.id.tv_working_hrs);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_days = (TextView) view.findViewById(R.id.tv_days);
-        tv_time_arrive = (TextView) view.findViewById(R.id.tv_time_arrive);
-        tv_kwd = (TextView) view.findViewById(R.id.tv_kwd);
-        img_goto_arrive_screen = (ImageView) view.findViewById(R.id.img_goto_arrive_screen);
+        layout_map = view.findViewById(R.id.layout_map);
+        layout_busy = view.findViewById(R.id.layout_busy);
+        layout_online = view.findViewById(R.id.layout_online);
+        tv_working_hrs = view.findViewById(R.id.tv_working_hrs);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_days = view.findViewById(R.id.tv_days);
+        tv_time_arrive = view.findViewById(R.id.tv_time_arrive);
+        tv_kwd = view.findViewById(R.id.tv_kwd);
+        img_goto_arrive_screen = view.findViewById(R.id.img_goto_arrive_screen);
         // onMapReady computes the marker padding from this density.
         scale = getResources().getDisplayMetrics().density;
         /** manage typeface */

@@ -66,9 +66,9 @@ public class MyOrderFragmet extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.my_order, container, false);
-        orderListView = (ListView) rootView.findViewById(R.id.list_my_order);
-        swipeRefreshLayout=(SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout);
-        no_order_Text = (TextView) rootView.findViewById(R.id.no_order_Text);
+        orderListView = rootView.findViewById(R.id.list_my_order);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        no_order_Text = rootView.findViewById(R.id.no_order_Text);
         initializeViews();
         return rootView;
     }

@@ -69,11 +69,11 @@ public class NotificationFragment extends Fragment {
         notificationListView = (ListView) mainview
                 .findViewById(R.id.list_notification);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) mainview.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = mainview.findViewById(R.id.swipe_refresh_layout);
 
-        progress_bar = (LinearLayout) mainview.findViewById(R.id.progress_bar);
+        progress_bar = mainview.findViewById(R.id.progress_bar);
 
-        no_notification=(TextView)mainview.findViewById(R.id.no_notification);
+        no_notification = mainview.findViewById(R.id.no_notification);
         // Got global instance
         notificationFragment = NotificationFragment.this;
 

@@ -192,7 +192,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         feedback_text.setTypeface(robotoRegular);
         login_text.setTypeface(robotoRegular);
 
-        select_language = (TextView) view.findViewById(R.id.select_language);
+        select_language = view.findViewById(R.id.select_language);
 
         language_view.setOnClickListener(this);
         info_view.setOnClickListener(this);
