@@ -142,9 +142,6 @@ public class Account_Info_Activity extends AppCompatActivity implements View.OnC
         edt_email.setText(sessionManager.getParentDetail().getEmail_id());
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-        Typeface light = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-        Typeface medium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
 
         btn_submit.setTypeface(regular);
         btn_submit_blue.setTypeface(regular);

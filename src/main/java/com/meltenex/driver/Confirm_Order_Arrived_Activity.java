@@ -170,8 +170,6 @@ public class Confirm_Order_Arrived_Activity extends AppCompatActivity implements
     private void text_typeFace() {
         Typeface ROBOTO_REGULAR = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         Typeface ROBOTO_BOLD = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-        Typeface ROBOTO_LIGHT = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-        Typeface ROBOTO_medium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
 
         btn_arrived.setTypeface(ROBOTO_REGULAR);
         btn_confirm_order.setTypeface(ROBOTO_REGULAR);

@@ -72,7 +72,6 @@ public class History_Activity extends AppCompatActivity implements View.OnClickL
         healder_history = findViewById(R.id.header_title);
         healder_history.setText(R.string._history_);
         Typeface face = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
         healder_history.setTypeface(face);
         imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);

@@ -71,7 +71,6 @@ public class Lost_Connection_Activity extends AppCompatActivity implements View.
             e.printStackTrace();
         }
         Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-        Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
         header_network_lost.setTypeface(typefaceMedium);
         txtNetworkLost.setTypeface(typefaceMedium);
         txtRetry.setTypeface(typefaceMedium);

@@ -109,7 +109,6 @@ public class Reset_Password_Activity extends AppCompatActivity implements View.O
         tv_forgot_password.setOnClickListener(this);
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
 
         btn_save.setTypeface(regular);
 

@@ -311,7 +311,6 @@ public class Signin_Activity extends AppCompatActivity implements View.OnClickLi
         txt_sign_in_header.setText(R.string.Sign_in);
 
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface roboto_bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
         Typeface robotoLight = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
         Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
 

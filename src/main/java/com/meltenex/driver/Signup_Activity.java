@@ -126,8 +126,6 @@ public class Signup_Activity extends AppCompatActivity implements View.OnClickLi
         }
         Typeface tf_roboto_regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         Typeface tf_roboto_bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-        Typeface tf_roboto_light = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-        Typeface tf_roboto_medium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
         sign_up_action.setTypeface(tf_roboto_regular);
         txt_terms.setTypeface(tf_roboto_regular);
         txt_dont_have_account.setTypeface(tf_roboto_bold);
